@@ -1,0 +1,150 @@
+package com.prirarix.whistle.module.browser.view;
+
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.prirarix.baselib.listener.ContinuousClickListener;
+import com.prirarix.baselib.util.BroadcastUtils;
+import com.prirarix.baselib.widget.IphoneTitleBar;
+import com.prirarix.baselib.widget.ToastHelper;
+import com.prirarix.baselib.widget.WhistleIconFont;
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
+import com.prirarix.whistle.common.utils.DisplayUtils2;
+import com.prirarix.whistle.common.utils.FileUtils;
+import com.prirarix.whistle.common.utils.LogUtils;
+import com.tencent.smtt.sdk.TbsReaderView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文件预览Activity
+ *
+ */
+public class OpenFileActivity extends IphoneTitleBarActivity implements com.tencent.smtt.sdk.TbsReaderView.ReaderCallback {
+    private com.tencent.smtt.sdk.TbsReaderView readerView;
+	private String filePath;
+	private String fileType;
+	private static List supportedTypes = new ArrayList();
+
+	static {
+        supportedTypes.add("DOCX");
+        supportedTypes.add("PPTX");
+        supportedTypes.add("XLSX");
+        supportedTypes.add("DOC");
+        supportedTypes.add("PPT");
+        supportedTypes.add("XLS");
+        supportedTypes.add("PDF");
+        supportedTypes.add("TXT");
+    }
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setIphoneTitle("文件预览");
+		setContentView(R.layout.activity_open_file);
+		openFromIntent();
+	}
+
+	@Override
+	protected View createRightView() {
+		View rightView = IphoneTitleBar.createIconView(this, WhistleIconFont.Icon.ico_menu_more_big, 20,
+				R.color.select_gray_to_theme);
+		rightView.setPadding(DisplayUtils2.dip2px(this, 16.0F), 0, DisplayUtils2.dip2px(this, 16.0F), 0);
+		rightView.setOnClickListener(new ContinuousClickListener(500) {
+			@Override
+			public final void onContinuousClick(View view) {
+				if (!TextUtils.isEmpty(filePath)) {
+					FileUtils.openFile(OpenFileActivity.this, new File(filePath));
+				}
+			}
+		});
+		return rightView;
+	}
+
+	private void openFromIntent() {
+		int notifyId = getIntent().getIntExtra("notifyId", -1);
+		Bundle bundle = new Bundle();
+		bundle.putInt("notifyId", notifyId);
+		BroadcastUtils.sendBroadcast("com.prirarix.whistle.action_stop_download_service", bundle);
+		if (notifyId != -1) {
+			NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+			notificationManager.cancel(notifyId);
+		}
+		filePath = getIntent().getStringExtra("filePath");
+		if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
+			// 取文件扩展名
+			String path = filePath;
+			String extension = "";
+			if (TextUtils.isEmpty(path)) {
+				LogUtils.debug("OpenFileActivity", "paramString---->null");
+			} else {
+				LogUtils.debug("OpenFileActivity", "paramString:" + path);
+				int lastIndexOf = path.lastIndexOf('.');
+				if (lastIndexOf < 0) {
+					LogUtils.debug("OpenFileActivity", "i <= -1");
+				} else {
+					extension = path.substring(lastIndexOf + 1);
+					LogUtils.debug("OpenFileActivity", "paramString.substring(i + 1)------>" + extension);
+				}
+			}
+			fileType = extension;
+			LogUtils.info("OpenFileActivity", "      file type: " + fileType + "       file path: " + filePath);
+			if (!TextUtils.isEmpty(fileType) && supportedTypes.contains(fileType.toUpperCase())) {
+				FrameLayout rootView = (FrameLayout) findViewById(R.id.root_view);
+				readerView = new com.tencent.smtt.sdk.TbsReaderView(this, this);
+				rootView.addView(readerView, -1, -1);
+				Bundle bundle1 = new Bundle();
+				bundle1.putString("filePath", filePath);
+				bundle1.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
+				if (readerView.preOpen(fileType, false)) {
+					readerView.openFile(bundle1);
+				}
+			} else {
+				ToastHelper.show("暂不支持预览此格式文件");
+				FileUtils.openFile(this, new File(filePath));
+				finish();
+			}
+		} else {
+			ToastHelper.show("文件不存在");
+			finish();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		stopReader();
+		setIntent(intent);
+		openFromIntent();
+	}
+
+	@Override
+	protected View createLeftView() {
+		return generateDefaultLeftView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopReader();
+		super.onDestroy();
+	}
+
+	private void stopReader() {
+		if (readerView != null) {
+			readerView.onStop();
+		}
+	}
+
+	@Override
+	public void onCallBackAction(Integer paramInteger, Object paramObject1, Object paramObject2) {
+		LogUtils.debug("tbsTest", "int --> " + paramInteger + paramObject1.toString() + paramObject2.toString());
+	}
+}
