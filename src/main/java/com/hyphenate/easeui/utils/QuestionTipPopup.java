@@ -11,9 +11,9 @@ import android.widget.PopupWindow;
 
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.widget.MeasuredTextView;
-import com.prirarix.baselib.BaseApplication;
-import com.prirarix.baselib.listener.a_2;
-import com.prirarix.baselib.util.y;
+import com.prirarix.baselib.listener.ContinuousClickListener;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.common.utils.DisplayUtils;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class QuestionTipPopup {
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
 
-        ViewGroup layout = (ViewGroup) LayoutInflater.from(BaseApplication.a()).inflate(R.layout.container_robot_question_popup,
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(WhistleApplication.getInstance()).inflate(R.layout.container_robot_question_popup,
                 null);
         layout.findViewById(R.id.empty_panel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class QuestionTipPopup {
         // Fill the space from below the status bar down to the top of the anchor view
         int[] location = new int[2];
         showUnder.getLocationOnScreen(location);
-        int statusBarHeight = y.b(context);
+        int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
         // For example, an anchor whose top is at y=1200 with a 60px status bar gives a popup
         // 1140px tall.
         popupWindow.setHeight(location[1] - statusBarHeight);
@@ -76,7 +76,7 @@ public class QuestionTipPopup {
             final String text = entry.getValue();
             final String id = entry.getKey();
             View child = createItemView(text, highLightText);
-            child.setOnClickListener(new a_2() {
+            child.setOnClickListener(new ContinuousClickListener() {
                 @Override
                 public void onContinuousClick(View v) {
                     onItemClickListener.onItemClick(id, text);
@@ -94,8 +94,8 @@ public class QuestionTipPopup {
     }
 
     private View createItemView(String text, String highLightText) {
-        View child = LayoutInflater.from(BaseApplication.a()).inflate(R.layout.item_robot_question_popup, null);
-        ((MeasuredTextView) child.findViewById(R.id.item_name)).setText(y.a(BaseApplication.a(), text, highLightText));
+        View child = LayoutInflater.from(WhistleApplication.getInstance()).inflate(R.layout.item_robot_question_popup, null);
+        ((MeasuredTextView) child.findViewById(R.id.item_name)).setText(DisplayUtils.highlightText(WhistleApplication.getInstance(), text, highLightText));
         return child;
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.hyphenate.easeui.R;
-import com.prirarix.baselib.listener.a_2;
+import com.prirarix.baselib.listener.ContinuousClickListener;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.baselib.util.e;
 import com.prirarix.baselib.widget.AnanEditText;
@@ -54,7 +54,7 @@ public class EaseChatSimpleInputMenu extends EaseChatPrimaryMenuBase implements 
     /**
      * Shared by btn_guide and btn_guide1. It does nothing until a listener is set.
      */
-    private a_2 guideClickListener = new a_2(388) {
+    private ContinuousClickListener guideClickListener = new ContinuousClickListener(388) {
 
         @Override
         public void onContinuousClick(View v) {

@@ -26,7 +26,7 @@ public abstract class AnalyticsUtils {
      *
      * @param params  参数。key，value
      */
-    public static void countEventWithParams(Context context, String id, Map<String, String> params) {
+    public static void countEvent(Context context, String id, Map<String, String> params) {
         LogUtils.debug(TAG, "onCountEvent " + id + "    map:" + params);
         MobclickAgent.onEvent(context, "ws_" + id, params);
     }

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prirarix.baselib.listener.OnContinuousClickListener;
+import com.prirarix.baselib.listener.ContinuousClickListener;
 import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.baselib.widget.AnanProgressBar;
 import com.prirarix.whistle.R;
@@ -262,7 +262,7 @@ public final class DisplayUtils {
         if (dealBlockMessage) {
             BroadcastUtils.sendBroadcast("com.prirarix.whistle.action_receive_app_disable", appBean.getApp_id());
         }
-        WhistleUtils.showTipDialog(context, R.string.tips, appBean.isBusiness() ? R.string.tips_business_app_delete_from_ms : R.string.tips_app_delete_from_ms, R.string.ok, false, new OnContinuousClickListener() {
+        WhistleUtils.showTipDialog(context, R.string.tips, appBean.isBusiness() ? R.string.tips_business_app_delete_from_ms : R.string.tips_app_delete_from_ms, R.string.ok, false, new ContinuousClickListener() {
 
             @Override
             public void onContinuousClick(View v) {

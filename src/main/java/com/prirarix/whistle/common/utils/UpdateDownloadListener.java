@@ -2,7 +2,7 @@ package com.prirarix.whistle.common.utils;
 
 import android.app.Activity;
 
-import com.prirarix.baselib.widget.ToastUtils;
+import com.prirarix.baselib.widget.WhistleToast;
 
 import java.io.File;
 import com.prirarix.whistle.common.entity.UpdateInfo;
@@ -88,7 +88,7 @@ final class UpdateDownloadListener implements DownloadHelper.DownloadListener {
     public void onFailed(String info) {
         LogUtils.info("update", "download failed" + info);
         UpdateUtils.isDownloading = false;
-        ToastUtils.show("安装包下载失败，请稍后重试");
+        WhistleToast.showText("安装包下载失败，请稍后重试");
         // Only while the activity is alive: close the progress dialog and offer the update dialog
         // again.
         if (!activity.isFinishing()) {

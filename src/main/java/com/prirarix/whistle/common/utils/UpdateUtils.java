@@ -15,7 +15,6 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.prirarix.baselib.util.PreferencesUtils;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.UpdateInfo;
@@ -23,6 +22,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpClient;
 import com.prirarix.whistle.common.http.HttpResponse;
+import com.prirarix.whistle.common.prefs.PrefsUtils;
 import com.prirarix.whistle.common.widget.DownloadProgressDialog;
 import com.prirarix.whistle.common.widget.UpdateDialog;
 import com.prirarix.whistle.common.widget.UpdateDialogClickListener;
@@ -101,7 +101,7 @@ public final class UpdateUtils {
                                        final boolean showDialog) {
         // Without network, a forced update shows its dialog again so the user cannot get past it.
         // An optional update just stops.
-        if (!WhistleUtils.checkNetworkAvailable(activity, true)) {
+        if (!WhistleUtils.checkNetwork(activity, true)) {
             if (info.forceUpdate()) {
                 showUpdateDialog(activity, info, showDialog);
             }
@@ -156,7 +156,7 @@ public final class UpdateUtils {
         // Set before the ignored-version check, so the flag reflects the server reply even when
         // the version is ignored.
         isForceUpdate = updateInfo.forceUpdate();
-        String ignoredVersion = PreferencesUtils.getString("ignore_this_version", "");
+        String ignoredVersion = PrefsUtils.getString("ignore_this_version", "");
         if (ignoredVersion.equals(updateInfo.getVersion())) {
             onUpdateSkipped(activity);
             return;

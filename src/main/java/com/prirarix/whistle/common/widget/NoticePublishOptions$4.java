@@ -6,7 +6,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.prirarix.baselib.widget.timeselector.TimePickerView;
-import com.prirarix.whistle.common.utils.DisplayUtils2;
+import com.prirarix.whistle.common.utils.DisplayUtils;
 
 public class NoticePublishOptions$4 implements View.OnClickListener {
     private NoticePublishOptions options;
@@ -35,7 +35,7 @@ public class NoticePublishOptions$4 implements View.OnClickListener {
         valueAnimator.setDuration(300);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
 
-        final int dis = DisplayUtils2.dip2px(options.activity, 150);
+        final int dis = DisplayUtils.dpToPx(150, options.activity);
         final int flag_margin = tpv_lp.topMargin;
         // 选择器收起时展开，否则收起
         boolean opening = flag_margin < 0;

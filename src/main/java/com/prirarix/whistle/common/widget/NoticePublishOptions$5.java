@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.prirarix.baselib.widget.timeselector.TimePickerView;
 import com.prirarix.whistle.common.utils.AnalyticsUtils;
-import com.prirarix.whistle.common.utils.DisplayUtils2;
+import com.prirarix.whistle.common.utils.DisplayUtils;
 import com.zcw.togglebutton.ToggleButton;
 
 public class NoticePublishOptions$5 implements ToggleButton.OnToggleChanged {
@@ -40,7 +40,7 @@ public class NoticePublishOptions$5 implements ToggleButton.OnToggleChanged {
         valueAnimator.setDuration(300);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
 
-        final int dis = DisplayUtils2.dip2px(options.activity, 202);
+        final int dis = DisplayUtils.dpToPx(202, options.activity);
         final int flag_margin = content_lp.topMargin;
         final int tpv_fm = tpv_lp.topMargin;
 

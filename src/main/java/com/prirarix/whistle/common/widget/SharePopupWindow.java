@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.prirarix.baselib.widget.AppToast;
+import com.prirarix.baselib.widget.WhistleToast;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.NoticeBean;
@@ -73,7 +73,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         // A blank or all-whitespace title falls back to the generic notice string. A non-blank
         // title is kept as is, with no trimming.
         shareTitle = TextUtils.isEmpty(noticeBean.getTitle().trim()) ? activity.getString(R.string.notice) : noticeBean.getTitle();
-        shareMsgId = WhistleUtils.convertMsgId(noticeBean.getMsg_id());
+        shareMsgId = WhistleUtils.getNoticeShareUrl(noticeBean.getMsg_id());
 
         // Only the first message entry and the first image path are used. If the content does not
         // parse, no image is attached.
@@ -96,7 +96,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     shareImagePath = file.getAbsolutePath();
                 }
 
-                LogUtils.log(tag, "set image path : " + shareImagePath);
+                LogUtils.debug(tag, "set image path : " + shareImagePath);
             }
         } else {
             shareImagePath = null;
@@ -104,7 +104,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
         shareText = activity.getString(R.string.share_text);
 
-        LogUtils.log(tag, "constructor shareUrl : " + shareImagePath);
+        LogUtils.debug(tag, "constructor shareUrl : " + shareImagePath);
 
     }
 
@@ -265,26 +265,26 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         WhistleUtils.share(activity, shareTitle, shareMsgId, shareText, shareImagePath, shareUrl, new PlatformActionListener() {
             @Override
             public void onError(Platform platform, int action, Throwable t) {
-                LogUtils.log("zzzz", "zzzzzzzzone key share error + platform" + platform + "  throwable--" + t);
+                LogUtils.debug("zzzz", "zzzzzzzzone key share error + platform" + platform + "  throwable--" + t);
                 ((Exception) t).printStackTrace();
             }
 
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-                LogUtils.log("zzzz", "zzzzzzzzone key share complete");
+                LogUtils.debug("zzzz", "zzzzzzzzone key share complete");
                 final String msg = activity.getString(R.string.ssdk_oks_share_completed);
 
                 WhistleApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        AppToast.makeText(msg, 0).show();
+                        WhistleToast.showText(msg);
                     }
                 });
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
-                LogUtils.log("zzzz", "zzzzzzzzone key share cancel");
+                LogUtils.debug("zzzz", "zzzzzzzzone key share cancel");
             }
         }, platform);
     }

@@ -8,14 +8,14 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.appcenter.view.AppManageView;
 
 import io.reactivex.functions.Function;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 /**
  * First step of the load chain. On success it stores the favorites and returns the school-app
  * request. On failure it returns null.
  */
 public final class AppListPresenter$2
-        implements Function<DataObject<GetAllFavoriteResultBean>, l<DataObject<GetAllSchoolAppResultBean>>> {
+        implements Function<DataObject<GetAllFavoriteResultBean>, Observable<DataObject<GetAllSchoolAppResultBean>>> {
 
     final AppListPresenter presenter;
     final WhistleLoadingView loadingView;
@@ -26,8 +26,8 @@ public final class AppListPresenter$2
     }
 
     @Override
-    public final l<DataObject<GetAllSchoolAppResultBean>> apply(DataObject<GetAllFavoriteResultBean> dataObject) throws Exception {
-        l<DataObject<GetAllSchoolAppResultBean>> result;
+    public final Observable<DataObject<GetAllSchoolAppResultBean>> apply(DataObject<GetAllFavoriteResultBean> dataObject) throws Exception {
+        Observable<DataObject<GetAllSchoolAppResultBean>> result;
         if (dataObject.isOk()) {
             // Only the collection half of appResult is filled here. AppListPresenter$1 adds the
             // category list.

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.utils.LogUtils;
@@ -13,20 +14,20 @@ import com.prirarix.whistle.common.utils.LogUtils;
 import java.util.Collections;
 import java.util.List;
 
-public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_2 {
+public final class AppItemTouchCallback extends ItemTouchHelper.Callback {
 
     private ManageAppAdapter adapter;
     private final String logTag = "ManageAppItemTouchCallback";
 
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //设置可拖拽的方向
         adapter = (ManageAppAdapter) recyclerView.getAdapter();
         int position = viewHolder.getAdapterPosition();
-        LogUtils.d(logTag, "ItemTouchHelper getMovementFlags position " + position);
+        LogUtils.debug(logTag, "ItemTouchHelper getMovementFlags position " + position);
         AppBean targetItem = adapter.getDatas().get(position);
         if (!targetItem.isCollection()) {
-            return b(0, 0);
+            return makeMovementFlags(0, 0);
         } else {
             int dragFlags = 0;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
@@ -34,13 +35,13 @@ public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 dragFlags = 3;//上下
             }
-            return b(dragFlags, 0);
+            return makeMovementFlags(dragFlags, 0);
 
         }
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         //当拖拽两个Item完成时，更新数据，并通知数据发生改变
         List<AppBean> list = adapter.getDatas();
         int fromPosition = viewHolder.getAdapterPosition();
@@ -48,7 +49,7 @@ public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_
         AppBean fromItem = list.get(fromPosition);
         AppBean toItem = list.get(toPosition);
 
-        LogUtils.d(logTag, "ItemTouchHelper onMove fromPosition " + fromPosition + "    toPosition:" + toPosition);
+        LogUtils.debug(logTag, "ItemTouchHelper onMove fromPosition " + fromPosition + "    toPosition:" + toPosition);
 
         //分割栏无法移动
         if (toItem.getItemType() == 1
@@ -59,8 +60,8 @@ public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_
         // Placeholder at 12 means all 11 main slots (1..11) are filled, per buildMyAppList's
         // layout.
         if (adapter.getPlaceholderPosition() == 12) {//首页满了
-            LogUtils.d(logTag, "ItemTouchHelper3 onMove 首页满了 首页满了 !!!");
-            LogUtils.d(logTag, "ItemTouchHelper3 onMove fromPosition " + fromPosition + "    toPosition:" + toPosition);
+            LogUtils.debug(logTag, "ItemTouchHelper3 onMove 首页满了 首页满了 !!!");
+            LogUtils.debug(logTag, "ItemTouchHelper3 onMove fromPosition " + fromPosition + "    toPosition:" + toPosition);
             // The dragged item bubbles up, and rows 12 and 13 stay put. At i == 14 it jumps to 11,
             // so the old app at 11 is pushed out to 14 and the main page stays at 11.
             if (fromPosition > 12 && toPosition <= 12) {
@@ -94,8 +95,8 @@ public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_
             }
         }
         if (toItem.getItemType() == 5) {
-            LogUtils.d(logTag, "ItemTouchHelper233 onMove on placeholder !!!");
-            LogUtils.d(logTag, "ItemTouchHelper233 onMove on toPosition：  " + toPosition);
+            LogUtils.debug(logTag, "ItemTouchHelper233 onMove on placeholder !!!");
+            LogUtils.debug(logTag, "ItemTouchHelper233 onMove on toPosition：  " + toPosition);
             // The item directly above the placeholder is already in its final place.
             if (toPosition - fromPosition == 1) {
                 return false;
@@ -124,30 +125,30 @@ public final class AppItemTouchCallback extends android.support.v7.widget.a.b.a_
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // 不做处理
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         //重写此方法返回true即可实现长按拖拽
         return true;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == 2) {
             //当长按拖拽的时候，对itemView进行放大处理
             ViewCompat.animate(viewHolder.itemView).scaleX(1.1f).scaleY(1.1f).setDuration(100).start();
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Reverses the 1.1 scale applied when the drag started.
         ViewCompat.animate(viewHolder.itemView).scaleX(1f).scaleY(1f).setDuration(100).start();
-        super.d(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         final ManageAppAdapter manageAdapter = adapter;
         // The placeholder position is read when the posted task runs, not at this point.
         new Handler(Looper.getMainLooper()).post(

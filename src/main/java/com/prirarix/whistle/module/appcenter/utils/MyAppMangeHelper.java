@@ -3,7 +3,6 @@ package com.prirarix.whistle.module.appcenter.utils;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.prirarix.baselib.util.CollectionUtils;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -245,7 +244,7 @@ public final class MyAppMangeHelper {
         Set<Map.Entry<String, List<AppBean>>> entries = dataBeens.entrySet();
         for (Map.Entry<String, List<AppBean>> entry : entries) {
             List<AppBean> dataBeen = entry.getValue();
-            if (!CollectionUtils.isEmpty(dataBeen)) {
+            if (!ListUtils.isEmpty(dataBeen)) {
                 hasData = true;
                 break;
             }
@@ -258,7 +257,7 @@ public final class MyAppMangeHelper {
 
             for (Map.Entry<String, List<AppBean>> entry : entries) {
                 List<AppBean> dataBeen = entry.getValue();
-                if (CollectionUtils.isEmpty(dataBeen)) {
+                if (ListUtils.isEmpty(dataBeen)) {
                     continue;
                 }
                 AppBean headerBean = createHeaderBean(6, categoryNames.get(entry.getKey()), "");
@@ -297,7 +296,7 @@ public final class MyAppMangeHelper {
     private static List<AppBean> buildRecentSection() {
         List<AppBean> beans = new ArrayList<>();
         List<AppBean> recentApps = getRecentApps();
-        if (!CollectionUtils.isEmpty(recentApps)) {
+        if (!ListUtils.isEmpty(recentApps)) {
             beans.add(createDividerBean(2));
             beans.add(createHeaderBean(1, app.getResources().getString(R.string.recently_used), ""));
             beans.addAll(recentApps);

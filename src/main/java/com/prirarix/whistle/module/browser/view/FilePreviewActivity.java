@@ -27,7 +27,7 @@ import com.prirarix.baselib.widget.WhistleIconFont;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
 import com.prirarix.whistle.common.app.WhistleApplication;
-import com.prirarix.whistle.common.utils.DisplayUtils2;
+import com.prirarix.whistle.common.utils.DisplayUtils;
 import com.prirarix.whistle.common.utils.DownloadHelper;
 import com.prirarix.whistle.common.utils.FileDownloadListener;
 import com.prirarix.whistle.common.utils.FileUtils;
@@ -92,7 +92,7 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 	protected View createRightView() {
 		rightView = IphoneTitleBar.createIconView(this, WhistleIconFont.Icon.ico_menu_more_big, 20,
 				R.color.select_gray_to_theme);
-		rightView.setPadding(DisplayUtils2.dip2px(this, 16.0F), 0, DisplayUtils2.dip2px(this, 16.0F), 0);
+		rightView.setPadding(DisplayUtils.dpToPx(16.0F, this), 0, DisplayUtils.dpToPx(16.0F, this), 0);
 		rightView.setOnClickListener(new ContinuousClickListener(500) {
 			@Override
 			public final void onContinuousClick(View view) {

@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import com.prirarix.baselib.listener.ContinuousClickListener;
 import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.baselib.widget.IphoneTitleBar;
-import com.prirarix.baselib.widget.ToastHelper;
 import com.prirarix.baselib.widget.WhistleIconFont;
+import com.prirarix.baselib.widget.WhistleToast;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
-import com.prirarix.whistle.common.utils.DisplayUtils2;
+import com.prirarix.whistle.common.utils.DisplayUtils;
 import com.prirarix.whistle.common.utils.FileUtils;
 import com.prirarix.whistle.common.utils.LogUtils;
 import com.tencent.smtt.sdk.TbsReaderView;
@@ -57,7 +57,7 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 	protected View createRightView() {
 		View rightView = IphoneTitleBar.createIconView(this, WhistleIconFont.Icon.ico_menu_more_big, 20,
 				R.color.select_gray_to_theme);
-		rightView.setPadding(DisplayUtils2.dip2px(this, 16.0F), 0, DisplayUtils2.dip2px(this, 16.0F), 0);
+		rightView.setPadding(DisplayUtils.dpToPx(16.0F, this), 0, DisplayUtils.dpToPx(16.0F, this), 0);
 		rightView.setOnClickListener(new ContinuousClickListener(500) {
 			@Override
 			public final void onContinuousClick(View view) {
@@ -108,12 +108,12 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 					readerView.openFile(bundle1);
 				}
 			} else {
-				ToastHelper.show("暂不支持预览此格式文件");
+				WhistleToast.showText("暂不支持预览此格式文件");
 				FileUtils.openFile(this, new File(filePath));
 				finish();
 			}
 		} else {
-			ToastHelper.show("文件不存在");
+			WhistleToast.showText("文件不存在");
 			finish();
 		}
 	}

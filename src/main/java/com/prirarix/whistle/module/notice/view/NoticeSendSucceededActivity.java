@@ -123,6 +123,6 @@ public class NoticeSendSucceededActivity extends IphoneTitleBarActivity implemen
 			}
 		};
 
-		WhistleUtils.shareNotice(context, noticeTitle, shareMsgId, shareText, imagePath, shareUrl, listener, platform);
+		WhistleUtils.share(context, noticeTitle, shareMsgId, shareText, imagePath, shareUrl, listener, platform);
 	}
 }
