@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -106,6 +108,18 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
         LogUtils.debug(tag, "constructor shareUrl : " + shareImagePath);
 
+    }
+
+    public void show(View parent) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.share_popup_window, null);
+        buttonContainer = (RelativeLayout) view.findViewById(R.id.rl_share_buttons);
+        view.setOnClickListener(this);
+        view.findViewById(R.id.center_music_window_close).setOnClickListener(new SharePopupWindow$1(this));
+        setContentView(view);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+        showButtons(buttonContainer);
     }
 
     /**

@@ -1,12 +1,24 @@
 package com.prirarix.whistle.module.appcenter.presenter;
 
+import android.content.Context;
+
 import com.prirarix.baselib.swipeback.BasePresenter;
+import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.GetAllAppResultBean;
+import com.prirarix.whistle.common.http.ApiService;
+import com.prirarix.whistle.common.http.HttpClient;
+import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
 import com.prirarix.whistle.module.appcenter.view.AppManageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,6 +47,33 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
     private List<AppBean> favoriteApps = new ArrayList<>();
 
     GetAllAppResultBean appResult = new GetAllAppResultBean();
+
+    /** Runs on the app's main thread. */
+    public static final Scheduler MAIN_THREAD = Schedulers.from(new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            WhistleApplication.getInstance().getHandler().post(command);
+        }
+    });
+
+    /** Favorites, then the school apps ($2), shown by $1; a failed request ends in the error state. */
+    public final void loadAppList(final WhistleLoadingView loadingView) {
+        ApiService.getAllFavoriteApps()
+                .flatMap(new AppListPresenter$2(this, loadingView))
+                .subscribeOn(Schedulers.io())
+                .observeOn(MAIN_THREAD)
+                .subscribe(new AppListPresenter$1(this, loadingView), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        loadingView.setState(WhistleLoadingView.STATE_ERROR);
+                    }
+                });
+    }
+
+    public final void saveAppList(Context context) {
+        HttpClient.getInstance().saveAppSort(MyAppMangeHelper.getMainPageJson(),
+                MyAppMangeHelper.getAllAppsJson(), new AppListPresenter$3(this, context));
+    }
 
     /**
      * Compares by position, so reordering alone counts as a change. Only item type and app name

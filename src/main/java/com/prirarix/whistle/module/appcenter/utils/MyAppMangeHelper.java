@@ -422,6 +422,14 @@ public final class MyAppMangeHelper {
         PrefsUtils.put("key_recent_use_service_list", beans.size() > 8 ? beans.subList(0, 8) : beans);
     }
 
+    /** An opened app goes to the front of the recent apps; at most 8 are kept. */
+    public static void addRecentApp(AppBean bean) {
+        removeRecentAppById(bean.getApp_id());
+        List<AppBean> beans = getRecentApps();
+        beans.add(0, bean);
+        PrefsUtils.put("key_recent_use_service_list", beans.size() > 8 ? beans.subList(0, 8) : beans);
+    }
+
     /**
      * 保存最近使用的应用列表
      */

@@ -1,0 +1,14 @@
+package com.prirarix.baselib.swipeback;
+
+/** Holds the screen a presenter works for, set and cleared by that screen. */
+public class BasePresenter<T> {
+    public T view;
+
+    public void attachView(T view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.prirarix.baselib.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/** Soft keyboard helper. */
+public final class e {
+
+    /** Hides the soft keyboard of the activity's window. */
+    public static void a(Context context) {
+        if (context instanceof Activity) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.prirarix.whistle.common.app;
+
+public class SwipeBackActivity extends IphoneTitleBarActivity {
+}

@@ -1,0 +1,125 @@
+package com.prirarix.whistle.common.http;
+
+import com.google.gson.reflect.TypeToken;
+import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.stub.server.WhistleStubServer;
+import com.prirarix.whistle.TestSupport;
+import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
+import com.prirarix.whistle.common.entity.UnReceiptOptInfoList;
+import com.prirarix.whistle.common.entity.UpdateInfo;
+import com.prirarix.whistle.common.utils.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpDispatcherTest {
+    private WhistleStubServer server;
+
+    static class Recorder extends HttpCallback {
+        HttpResponse ok, failed;
+
+        @Override
+        public void onSuccess(HttpResponse r) {
+            ok = r;
+        }
+
+        @Override
+        public void onFailure(HttpResponse r) {
+            failed = r;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void repliesReachCallbacksAndRx() throws Exception {
+        final Recorder cb = new Recorder();
+        HttpClient.getInstance().requestUpdateInfo(cb);
+        TestSupport.waitFor(() -> cb.ok != null);
+        UpdateInfo info = ((DataObject<UpdateInfo>) cb.ok.result).getData();
+        assertTrue(info.needUpdate());
+        assertFalse(info.forceUpdate());
+        assertTrue(info.getMd5().equalsIgnoreCase(FileUtils.getFileMd5(new File("stubs/server/whistle.apk"))));
+        assertFalse(HttpDispatcher.cookieManager.getCookieStore().getCookies().isEmpty());
+
+        assertFalse(ApiService.getAllSchoolApps().blockingFirst().getData().getCategory_list().isEmpty());
+        final Recorder save = new Recorder();
+        String sort = "[{\"app_id\":\"301\",\"sort\":\"2\"},{\"app_id\":\"101\",\"sort\":\"1\"}]";
+        HttpClient.getInstance().saveAppSort(sort, sort, save);
+        TestSupport.waitFor(() -> save.ok != null);
+        GetAllSchoolAppResultBean fav = ApiService.getAllFavoriteApps().blockingFirst().getData().getCollection();
+        assertEquals(2, fav.getMain_data().size());
+        assertEquals("301", fav.getMain_data().get(0).getApp_id());
+    }
+
+    @Test
+    public void receiptPagesByRowsHeldAndPageSize() throws Exception {
+        assertEquals(45, rows("5001", 0));
+        assertEquals(5, rows("5001", 45));
+        assertEquals(0, rows("5001", 50));
+        assertEquals(0, rows("5002", 0));
+    }
+
+    @Test
+    public void stoppedServerEndsInOnFailure() throws Exception {
+        server.stop();
+        final Recorder cb = new Recorder();
+        HttpClient.getInstance().requestUpdateInfo(cb);
+        TestSupport.waitFor(() -> cb.failed != null);
+        assertNull(cb.ok);
+        try {
+            ApiService.getAllFavoriteApps().blockingFirst();
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        final int[] state = {-1};
+        WhistleLoadingView view = new WhistleLoadingView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void setState(int s) {
+                state[0] = s;
+                super.setState(s);
+            }
+        };
+        receipt("5001", 0, new LoadingViewHttpCallback(view));
+        TestSupport.waitFor(() -> state[0] == WhistleLoadingView.STATE_ERROR);
+    }
+
+    /** Sends the receipt request as the reply list does. */
+    private static HttpResponse receipt(String msgId, int held, HttpCallback cb) {
+        Map<String, String> params = new HashMap<>();
+        params.put("msg_id", msgId);
+        params.put("limit", String.valueOf(held));
+        params.put("offset", "45");
+        params.put("receipt_opt", "1");
+        HttpResponse r = new HttpResponse(100048, "m=receipt&a=getReceiptOptInfoDetail", params, cb,
+                new TypeToken<DataObject<UnReceiptOptInfoList>>() {}.getType(), HttpRequest.HttpMethod.POST);
+        HttpDispatcher.dispatch(r);
+        return r;
+    }
+
+    private static int rows(String msgId, int held) throws Exception {
+        final Recorder cb = new Recorder();
+        HttpResponse r = receipt(msgId, held, cb);
+        TestSupport.waitFor(() -> cb.ok != null);
+        return ((DataObject<UnReceiptOptInfoList>) r.result).getData().getOpt_user_list().size();
+    }
+}

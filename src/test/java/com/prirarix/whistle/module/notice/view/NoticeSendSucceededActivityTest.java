@@ -1,0 +1,71 @@
+package com.prirarix.whistle.module.notice.view;
+
+import android.app.AlertDialog;
+import android.content.*;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.prirarix.stub.server.WhistleStubServer;
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.TestSupport;
+import com.prirarix.whistle.common.entity.NoticeBean;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeSendSucceededActivityTest {
+
+    private static NoticeSendSucceededActivity open(boolean canSave) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeSendSucceededActivity.class)
+                .putExtra("notice", WhistleUtils.gson.fromJson("{msg_id:'5001',title:'Trip'}", NoticeBean.class))
+                .putExtra("INTENT_CAN_SAVE_RECEIVER", canSave).putExtra("INTENT_JSON_RECEIVER", "[{uid:'7'}]");
+        return Robolectric.buildActivity(NoticeSendSucceededActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void sharesCopiesAndSendsAgain() {
+        NoticeSendSucceededActivity a = open(false);
+        assertEquals(View.GONE, a.findViewById(R.id.btn_save_receiver).getVisibility());
+        String link = WhistleUtils.getNoticeShareUrl("5001");
+        int[] buttons = {R.id.btn_share_to_qq, R.id.btn_share_to_wechat, R.id.btn_share_to_cfriends};
+        String[] platforms = {"QQ", "Wechat", "WechatMoments"};
+        ShareSDK.lastShared = null;
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(buttons[i]).performClick();
+            assertEquals(platforms[i] + link, ShareSDK.lastShared.getName() + ShareSDK.lastShared.params.get("url"));
+        }
+        a.findViewById(R.id.btn_share_to_link).performClick();
+        ClipboardManager cm = a.getSystemService(ClipboardManager.class);
+        assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.btn_send_once_more).performClick();
+        assertEquals(NoticePublishActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void savesReceiversAsANamedGroupOnTheServer() throws Exception {
+        WhistleStubServer server = TestSupport.startServer();
+        NoticeSendSucceededActivity a = open(true);
+        for (String toast : new String[] {"Group saved", "A group with this name already exists"}) {
+            a.findViewById(R.id.btn_save_receiver).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) shadowOf(dialog).getView()).setText("Class 3");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        server.stop();
+    }
+}
