@@ -2,36 +2,51 @@ package com.prirarix.whistle.common.utils;
 
 import android.content.Context;
 
-import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.prefs.PrefsUtils;
-import com.umeng.analytics.pro.*;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnalyticsUtilsTest.ShadowMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
 public class AnalyticsUtilsTest {
 
+    /** Records what reaches the SDK's entry points. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected static void onEvent(Context context, String id, Map<String, String> params) {
+            events.add(id + new TreeMap<>(params));
+        }
+
+        @Implementation
+        protected static void onEventValue(Context context, String id, Map<String, String> params, int value) {
+            events.add(id + new TreeMap<>(params) + value);
+        }
+    }
+
     @Test
-    public void eventsReachUmengWithPrefixAndDomainParams() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
+    public void eventsReachUmengWithPrefixAndDomainParams() {
+        Context context = RuntimeEnvironment.getApplication();
         PrefsUtils.put("domain", "abc");
-        AnalyticsUtils.countEvent(c, "000");
-        // Once the SDK is set up, its event cache is swapped for a list.
-        List<String> events = new CopyOnWriteArrayList<>();
-        aq.b(c).a(new at() {
-            public void a(Object e) { events.add(e.toString().replaceAll("\"ts\":\\d+,", "")); }
-            public void a() { }
-            public void b() { }
-        });
-        AnalyticsUtils.countEvent(c, "041", AnalyticsUtils.getDomainParams());
-        AnalyticsUtils.durationEvent(c, "050", AnalyticsUtils.getAppNameParams("Mail"), 1200);
-        String count = "{\"id\":\"ws_041\",\"__t\":2049,\"domain\":\"abc\"}";
-        TestSupport.waitFor(() -> events.contains(count) && events.stream().anyMatch(e -> e.contains("ws_050")
-                && e.contains("\"__ct__\":1200") && e.contains("\"domain_app\":\"abc_Mail\"")));
+        AnalyticsUtils.countEvent(context, "041", AnalyticsUtils.getDomainParams());
+        AnalyticsUtils.durationEvent(context, "050", AnalyticsUtils.getAppNameParams("Mail"), 1200);
+        assertEquals("[ws_041{domain=abc}, ws_050{appname=Mail, domain=abc, domain_app=abc_Mail}1200]",
+                ShadowMobclickAgent.events.toString());
     }
 }

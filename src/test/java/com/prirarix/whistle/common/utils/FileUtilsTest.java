@@ -1,7 +1,6 @@
 package com.prirarix.whistle.common.utils;
 
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 
 import com.prirarix.whistle.R;
 
@@ -9,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +29,6 @@ public class FileUtilsTest {
         assertEquals("", FileUtils.getFileExtension("http://h.cn/x"));
         assertEquals(R.drawable.icon_file_doc, FileUtils.getFileIconRes("DOCX"));
 
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         FileUtils.openFile(RuntimeEnvironment.getApplication(), file);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("content", intent.getData().getScheme());

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 
 import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.R;
@@ -25,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -52,14 +49,11 @@ public class UpdateUtilsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // FileProvider caches one test's temp dirs for later ones.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     private static Dialog showing() {

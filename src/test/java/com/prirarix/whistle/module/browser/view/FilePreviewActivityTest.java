@@ -3,7 +3,6 @@ package com.prirarix.whistle.module.browser.view;
 import android.app.*;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.CookieManager;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.net.*;
 import java.nio.file.Files;
 import static org.junit.Assert.*;
@@ -53,10 +50,6 @@ public class FilePreviewActivityTest {
         assertEquals(View.VISIBLE, a.getIphoneTitleView().getChildAt(2).getVisibility());
         assertFalse(a.isFinishing());
 
-        // FileProvider caches the dirs of the first test that used it
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map) roots.get(null)).clear();
         a = open(FilePreviewActivity.class, new Intent().putExtra("filePath", dir + "/a.zip"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
         assertTrue(a.isFinishing());
