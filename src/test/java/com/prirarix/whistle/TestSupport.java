@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.prirarix.stub.server.WhistleStubServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,21 @@ public final class TestSupport {
         WhistleStubServer server = WhistleStubServer.start(0);
         System.setProperty("whistle.server.url", server.baseUrl());
         return server;
+    }
+
+    /** A fresh server around each test: {@code @Rule public TestSupport.Server server = new TestSupport.Server();} */
+    public static final class Server extends ExternalResource {
+        public WhistleStubServer stub;
+
+        @Override
+        protected void before() throws Exception {
+            stub = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -1,6 +1,5 @@
 package com.prirarix.whistle.common.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.MimeTypeMap;
@@ -97,10 +96,6 @@ public final class FileUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(WhistleUtils.getFileUri(context, file.getAbsolutePath()), mime != null ? mime : "*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            LogUtils.info("FileUtils", "no app opens " + file);
-        }
+        context.startActivity(intent);
     }
 }

@@ -20,6 +20,7 @@ import com.prirarix.baselib.widget.WhistleToast;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.UserBean;
+import com.prirarix.whistle.common.http.HttpDispatcher;
 
 import java.io.File;
 
@@ -89,9 +90,7 @@ public final class WhistleUtils {
 
     /** The notice's share link on the server (setting "whistle.server.url"). */
     public static String getNoticeShareUrl(String msgId) {
-        String server = System.getProperty("whistle.server.url",
-                WhistleApplication.getInstance().getString(R.string.server_url));
-        return server + "?m=notice&a=share&msg_id=" + Uri.encode(msgId);
+        return HttpDispatcher.getServerUrl() + "?m=notice&a=share&msg_id=" + Uri.encode(msgId);
     }
 
     /** Shares title, text, image and link (url, else the share link msgId) to the named platform. */

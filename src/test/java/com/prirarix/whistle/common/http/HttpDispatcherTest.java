@@ -2,15 +2,13 @@ package com.prirarix.whistle.common.http;
 
 import com.google.gson.reflect.TypeToken;
 import com.prirarix.baselib.widget.WhistleLoadingView;
-import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.entity.UnReceiptOptInfoList;
 import com.prirarix.whistle.common.entity.UpdateInfo;
 import com.prirarix.whistle.common.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,8 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDispatcherTest {
-    private WhistleStubServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     static class Recorder extends HttpCallback {
         HttpResponse ok, failed;
@@ -38,16 +37,6 @@ public class HttpDispatcherTest {
         public void onFailure(HttpResponse r) {
             failed = r;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -81,7 +70,7 @@ public class HttpDispatcherTest {
 
     @Test
     public void stoppedServerEndsInOnFailure() throws Exception {
-        server.stop();
+        server.stub.stop();
         final Recorder cb = new Recorder();
         HttpClient.getInstance().requestUpdateInfo(cb);
         TestSupport.waitFor(() -> cb.failed != null);

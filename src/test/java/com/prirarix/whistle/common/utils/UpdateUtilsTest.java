@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.entity.UpdateInfo;
@@ -15,8 +14,7 @@ import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResponse;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +42,8 @@ public class UpdateUtilsTest {
         }
     }
 
-    private WhistleStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static Dialog showing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,7 +101,7 @@ public class UpdateUtilsTest {
         TestSupport.waitFor(() -> again.checked == 1);
         check(again, "version", "1.0.0");
         TestSupport.waitFor(() -> again.checked == 2);
-        server.stop();
+        server.stub.stop();
         Main offline = Robolectric.buildActivity(Main.class).setup().get();
         TestSupport.waitFor(() -> offline.checked == 1);
         assertEquals(1, ShadowDialog.getShownDialogs().size());

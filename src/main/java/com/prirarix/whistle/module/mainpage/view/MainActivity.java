@@ -30,6 +30,13 @@ public class MainActivity extends IphoneTitleBarActivity {
         UpdateUtils.checkUpdate(this);
     }
 
+    @Override
+    protected View createRightView() {
+        View manageView = generateTextRightView(R.string.app_manage);
+        manageView.setOnClickListener(v -> startActivity(new Intent(this, AppManageActivity.class)));
+        return manageView;
+    }
+
     public void onUpdateChecked() {
         loadMainPage();
     }
@@ -42,9 +49,6 @@ public class MainActivity extends IphoneTitleBarActivity {
             appListView = new RecyclerView(this);
             appListView.setLayoutManager(new LinearLayoutManager(this));
             setContentView(appListView);
-            View manageView = generateTextRightView(R.string.app_manage);
-            manageView.setOnClickListener(v -> startActivity(new Intent(this, AppManageActivity.class)));
-            getIphoneTitleView().setRightView(manageView);
             // Saving on the manage screen reloads the page.
             BroadcastUtils.register(new BroadcastReceiver() {
                 @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.http.ApiService;
 import com.prirarix.whistle.common.prefs.PrefsUtils;
@@ -16,8 +15,8 @@ import com.prirarix.whistle.module.appcenter.utils.AppItemTouchCallback;
 import com.prirarix.whistle.module.appcenter.view.AppManageActivity;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 // J2, and J3 opened from it.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAppsTest {
-    WhistleStubServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     MainActivity main;
     View mainDecor;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         PrefsUtils.put("ignore_this_version", "1.1.0"); // no update dialog
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainDecor = main.getWindow().getDecorView();
         TestSupport.waitFor(() -> appList(mainDecor) != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     public static RecyclerView appList(View view) {
@@ -90,7 +84,7 @@ public class MainActivityAppsTest {
         ((ViewGroup) rv.getChildAt(1)).getChildAt(1).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(InnerBrowser.class.getName(), started.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "?m=app&a=page&app_id=201", started.getStringExtra("url"));
+        assertEquals(server.stub.baseUrl() + "?m=app&a=page&app_id=201", started.getStringExtra("url"));
         assertTrue(items(apps).startsWith("1My apps,2,32,1Recently used,0一卡通,32,"));
     }
 

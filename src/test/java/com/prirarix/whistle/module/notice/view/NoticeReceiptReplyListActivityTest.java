@@ -6,7 +6,6 @@ import android.view.*;
 import android.widget.*;
 
 import com.prirarix.baselib.util.BroadcastUtils;
-import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.TestSupport;
 
@@ -20,17 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReceiptReplyListActivityTest {
-    private WhistleStubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static NoticeReceiptReplyListActivity open(String msgId, String opt, String flag) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NoticeReceiptReplyListActivity.class)
@@ -73,7 +63,7 @@ public class NoticeReceiptReplyListActivityTest {
     public void emptyScheduledAndDeletedStates() throws Exception {
         assertState(R.string.empty_receipt_option_hint, open("5001", "3", ""));
         assertState(R.string.schedule_notice_read_list_empty, open("5002", "1", "IS_SCHEDULE_SEND"));
-        server.stop(); // a request would fail: error state
+        server.stub.stop(); // a request would fail: error state
         assertState(R.string.notice_read_detail_is_lose, open("5001", "1", "IS_SERVER_DELETE"));
     }
 }
