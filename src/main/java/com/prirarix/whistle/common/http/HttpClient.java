@@ -27,11 +27,7 @@ public final class HttpClient {
         Map<String, String> params = new HashMap<>();
         params.put("main_data", mainPageJson);
         params.put("list_data", allAppsJson);
-        post(2, "m=app&a=saveAppSort", params, callback);
-    }
-
-    private void post(int requestCode, String query, Map<String, String> params, HttpCallback callback) {
-        HttpDispatcher.dispatch(new HttpResponse(requestCode, query, params, callback,
+        HttpDispatcher.dispatch(new HttpResponse(2, "m=app&a=saveAppSort", params, callback,
                 new TypeToken<DataObject<Object>>() {}.getType(), HttpRequest.HttpMethod.POST));
     }
 }
