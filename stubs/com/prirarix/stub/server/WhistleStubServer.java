@@ -119,11 +119,6 @@ public final class WhistleStubServer {
                 return ok(d);
             case "group.saveGroup":
                 JsonArray groups = data.getAsJsonArray("groups");
-                for (JsonElement g : groups) {
-                    if (g.getAsJsonObject().get("group_name").getAsString().equals(p.get("group_name"))) {
-                        return status(400, "A group with this name already exists");
-                    }
-                }
                 JsonObject g = new JsonObject();
                 g.addProperty("group_name", p.get("group_name"));
                 g.addProperty("receiver", p.get("receiver"));

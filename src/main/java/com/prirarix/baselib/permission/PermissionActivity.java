@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Activity base that asks for runtime permissions and reports the outcome to an a_2. */
-public class PermissionActivity extends Activity
-        implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class PermissionActivity extends Activity {
     private static final int REQUEST_PERMISSIONS = 0x4d;
     private a_2 callback;
 
@@ -58,7 +57,7 @@ public class PermissionActivity extends Activity
 
         /** By default a toast names the denied permissions. */
         public void onDenied(Context context, List<String> deniedPermissions) {
-            Toast.makeText(context, "Permission denied: " + TextUtils.join(", ", deniedPermissions),
+            Toast.makeText(context, "未获得权限：" + TextUtils.join(", ", deniedPermissions),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,14 +1,10 @@
 package com.prirarix.baselib.swipeback;
 
-/** Holds the screen a presenter works for, set and cleared by that screen. */
+/** Holds the screen a presenter works for, set by that screen. */
 public class BasePresenter<T> {
     public T view;
 
     public void attachView(T view) {
         this.view = view;
-    }
-
-    public void detachView() {
-        view = null;
     }
 }

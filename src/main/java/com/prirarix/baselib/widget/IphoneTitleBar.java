@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.prirarix.whistle.R;
 
 /**
- * The title bar: setLeftView(View) at the start, the title in the centre (setTitle,
- * getTitleView), setRightView(View) at the end.
+ * The title bar: setLeftView(View) at the start, the title in the centre (setTitle),
+ * setRightView(View) at the end.
  */
 public class IphoneTitleBar extends RelativeLayout {
     private final TextView titleView;
@@ -35,10 +35,6 @@ public class IphoneTitleBar extends RelativeLayout {
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
-    }
-
-    public TextView getTitleView() {
-        return titleView;
     }
 
     public void setLeftView(View view) {

@@ -15,9 +15,5 @@ public class GlobalConfig {
         public int getLogin_bind() {
             return login_bind;
         }
-
-        public void setLogin_bind(int login_bind) {
-            this.login_bind = login_bind;
-        }
     }
 }

@@ -1,8 +1,10 @@
 package com.prirarix.whistle.common.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.prirarix.baselib.widget.AnanProgressBar;
@@ -10,8 +12,8 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.DisplayUtils;
 
 /**
- * A ListView that calls onLoadMore() once its last row comes into view; it calls again only after
- * finishLoadMore(), and never after showNoMore().
+ * A ListView that calls onLoadMore() once its last row comes into view; it calls again after
+ * finishLoadMore() or a change of its adapter's data, and never after showNoMore().
  */
 public class FanrRefreshListView extends ListView implements AbsListView.OnScrollListener {
     private final AnanProgressBar footer;
@@ -32,6 +34,17 @@ public class FanrRefreshListView extends ListView implements AbsListView.OnScrol
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loading = false;
+            }
+        });
     }
 
     public void finishLoadMore() {

@@ -29,7 +29,7 @@ public final class NoticePublishOptions {
     private Dialog dialog;
     private View anchor;
 
-    // Built once, so the switches keep their state. No anonymous classes: those are named $N.
+    // Built once, so the switches keep their state.
     public void show(NoticePublishActivity activity) {
         if (popupWindow == null) {
             this.activity = activity;

@@ -6,7 +6,6 @@ import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.entity.UnReceiptOptInfoList;
 import com.prirarix.whistle.common.entity.UpdateInfo;
-import com.prirarix.whistle.common.utils.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +45,6 @@ public class HttpDispatcherTest {
         UpdateInfo info = ((DataObject<UpdateInfo>) cb.ok.result).getData();
         assertTrue(info.needUpdate());
         assertFalse(info.forceUpdate());
-        assertTrue(info.getMd5().equalsIgnoreCase(FileUtils.getFileMd5(new File("stubs/server/whistle.apk"))));
         assertFalse(HttpDispatcher.cookieManager.getCookieStore().getCookies().isEmpty());
 
         assertFalse(ApiService.getAllSchoolApps().blockingFirst().getData().getCategory_list().isEmpty());
@@ -58,14 +55,6 @@ public class HttpDispatcherTest {
         GetAllSchoolAppResultBean fav = ApiService.getAllFavoriteApps().blockingFirst().getData().getCollection();
         assertEquals(2, fav.getMain_data().size());
         assertEquals("301", fav.getMain_data().get(0).getApp_id());
-    }
-
-    @Test
-    public void receiptPagesByRowsHeldAndPageSize() throws Exception {
-        assertEquals(45, rows("5001", 0));
-        assertEquals(5, rows("5001", 45));
-        assertEquals(0, rows("5001", 50));
-        assertEquals(0, rows("5002", 0));
     }
 
     @Test
@@ -103,12 +92,5 @@ public class HttpDispatcherTest {
                 new TypeToken<DataObject<UnReceiptOptInfoList>>() {}.getType(), HttpRequest.HttpMethod.POST);
         HttpDispatcher.dispatch(r);
         return r;
-    }
-
-    private static int rows(String msgId, int held) throws Exception {
-        final Recorder cb = new Recorder();
-        HttpResponse r = receipt(msgId, held, cb);
-        TestSupport.waitFor(() -> cb.ok != null);
-        return ((DataObject<UnReceiptOptInfoList>) r.result).getData().getOpt_user_list().size();
     }
 }

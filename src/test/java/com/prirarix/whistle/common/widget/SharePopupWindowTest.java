@@ -47,6 +47,6 @@ public class SharePopupWindowTest {
             assertEquals(View.INVISIBLE, wechat.getVisibility());
             assertFalse(popup.isShowing());
         }
-        assertEquals("Shared", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

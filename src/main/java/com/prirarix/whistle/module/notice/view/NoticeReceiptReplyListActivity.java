@@ -251,8 +251,6 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                             dismissLoadingView();
                             if (receiptList.size() == 46 - 1) {
                                 refreshListView.finishLoadMore();
-                            } else {
-                                refreshListView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                             }
                         }
                     }

@@ -24,10 +24,14 @@ import java.util.HashMap;
  */
 public class SaveGroupDialogFragment extends DialogFragment {
 
-    private String receiverJson;
+    /** Android re-creates the dialog through this one; the receivers stay in the arguments. */
+    public SaveGroupDialogFragment() {
+    }
 
     public SaveGroupDialogFragment(String receiverJson) {
-        this.receiverJson = receiverJson;
+        Bundle args = new Bundle();
+        args.putString("receiverJson", receiverJson);
+        setArguments(args);
     }
 
     @Override
@@ -49,7 +53,7 @@ public class SaveGroupDialogFragment extends DialogFragment {
     private void saveGroup(final Context context, String groupName) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("group_name", groupName);
-        params.put("receiver", receiverJson);
+        params.put("receiver", getArguments().getString("receiverJson"));
         HttpDispatcher.dispatch(new HttpResponse(0, "m=group&a=saveGroup", params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {

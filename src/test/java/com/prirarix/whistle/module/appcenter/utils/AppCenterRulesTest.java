@@ -48,11 +48,11 @@ public class AppCenterRulesTest {
     @Test
     public void elevenOnMainPageAndNoneTwice() {
         List<AppBean> list = MyAppMangeHelper.buildFullAppList();
-        assertEquals("1My apps,0a1,0a2,0a3,0a4,0a5,0a6,0a7,0a8,0a9,0a10,0a11,5,32,1More apps,6C,0a13,", items(list));
+        assertEquals("1我的应用,0a1,0a2,0a3,0a4,0a5,0a6,0a7,0a8,0a9,0a10,0a11,5,32,1更多应用,6C,0a13,", items(list));
         list = MyAppMangeHelper.addToMainPage(list.get(16));
         assertEquals(13, list.size());
         list = MyAppMangeHelper.removeFromMainPage(list.get(1));
-        assertTrue(items(list).endsWith(",0a11,5,32,1More apps,6C,0a1,"));
+        assertTrue(items(list).endsWith(",0a11,5,32,1更多应用,6C,0a1,"));
         assertTrue(MyAppMangeHelper.getMainPageJson().startsWith("[{\"app_id\":\"2\",\"sort\":\"10\"},"));
     }
 

@@ -2,7 +2,9 @@ package com.prirarix.whistle.module.browser.view;
 
 import android.content.Intent;
 import android.view.View;
+import com.google.gson.Gson;
 import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.common.entity.GlobalConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,8 @@ public class LoginBindBrowserTest {
     private static final String URL = "http://127.0.0.1/bind";
 
     private static LoginBindBrowser start(int loginBind) {
-        WhistleApplication.getInstance().globalConfig.getApp_cfg().setLogin_bind(loginBind);
+        WhistleApplication.getInstance().globalConfig = new Gson().fromJson(
+                "{\"app_cfg\":{\"login_bind\":" + loginBind + "}}", GlobalConfig.class);
         return open(LoginBindBrowser.class, new Intent().putExtra("url", URL));
     }
 

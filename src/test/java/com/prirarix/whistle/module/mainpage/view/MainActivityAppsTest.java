@@ -3,6 +3,7 @@ package com.prirarix.whistle.module.mainpage.view;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -78,14 +80,14 @@ public class MainActivityAppsTest {
     public void showsMyAndMoreAppsAndOpensOne() {
         RecyclerView rv = appList(mainDecor);
         List apps = ((MultiItemTypeAdapter) rv.getAdapter()).getDatas();
-        assertEquals("1My apps,2,32,1More apps,6教学服务,0成绩查询,0作业,31,6生活服务,0食堂,0校车,31,"
+        assertEquals("1我的应用,2,32,1更多应用,6教学服务,0成绩查询,0作业,31,6生活服务,0食堂,0校车,31,"
                 + "6校园办公,0会议室,0测试应用,", items(apps));
         assertEquals("课程表,一卡通,请假,", texts(rv.getChildAt(1)));
         ((ViewGroup) rv.getChildAt(1)).getChildAt(1).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(InnerBrowser.class.getName(), started.getComponent().getClassName());
         assertEquals(server.stub.baseUrl() + "?m=app&a=page&app_id=201", started.getStringExtra("url"));
-        assertTrue(items(apps).startsWith("1My apps,2,32,1Recently used,0一卡通,32,"));
+        assertTrue(items(apps).startsWith("1我的应用,2,32,1最近使用,0一卡通,32,"));
     }
 
     @Test
@@ -98,7 +100,8 @@ public class MainActivityAppsTest {
         appList(decor).findViewHolderForAdapterPosition(8).itemView.performClick(); // add 成绩查询
         appList(decor).findViewHolderForAdapterPosition(2).itemView.performClick(); // remove 一卡通
         RecyclerView rv = appList(decor);
-        AppItemTouchCallback callback = new AppItemTouchCallback();
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(rv.getItemDecorationAt(0), "mCallback");
+        assertTrue(callback instanceof AppItemTouchCallback);
         RecyclerView.ViewHolder dragged = rv.findViewHolderForAdapterPosition(3);
         callback.getMovementFlags(rv, dragged);
         assertTrue(callback.onMove(rv, dragged, rv.findViewHolderForAdapterPosition(1)));
@@ -110,7 +113,7 @@ public class MainActivityAppsTest {
         dialog.dismiss();
         clickRight(activity.getIphoneTitleView());
         TestSupport.waitFor(activity::isFinishing);
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0成绩查询,0课程表,0请假,", items(ApiService.getAllFavoriteApps().blockingFirst()
                 .getData().getCollection().getMain_data()));
         TestSupport.waitFor(() -> texts(appList(mainDecor).getChildAt(1)).equals("成绩查询,课程表,请假,"));

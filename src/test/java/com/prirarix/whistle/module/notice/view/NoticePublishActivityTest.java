@@ -92,7 +92,7 @@ public class NoticePublishActivityTest {
         assertEquals(activity.publishTime, timeText.getText().toString());
         assertEquals(0, margin(view.findViewById(R.id.time_content)));
         assertEquals(0, margin(picker));
-        assertEquals("Options: Scheduled time", state.getText().toString());
+        assertEquals("选项: 定时发送", state.getText().toString());
 
         NumberPicker hour = (NumberPicker) picker.getChildAt(1);
         hour.setValue((hour.getValue() + 1) % 24);
@@ -110,17 +110,17 @@ public class NoticePublishActivityTest {
         assertFalse(time.isToggleOn() || time.isEnabled());
         assertEquals("", activity.publishTime);
         assertEquals(collapsed, margin(view.findViewById(R.id.time_content)));
-        assertEquals("Options: Repeat", state.getText().toString());
+        assertEquals("选项: 重复发送", state.getText().toString());
         view.findViewById(R.id.toggle_repeat).performClick();
         assertEquals(0, activity.repeatFlag);
         assertTrue(time.isEnabled());
 
         view.findViewById(R.id.toggle_nearby).performClick();
         assertEquals(0, activity.nearbyFlag);
-        assertEquals("Options: Nearby", state.getText().toString());
+        assertEquals("选项: 附近", state.getText().toString());
         view.findViewById(R.id.toggle_nearby).performClick();
         assertEquals(1, activity.nearbyFlag);
-        assertEquals("Options:", state.getText().toString());
+        assertEquals("选项:", state.getText().toString());
 
         view.findViewById(R.id.btn_close).performClick();
         assertFalse(popup.isShowing() || dialog.isShowing());

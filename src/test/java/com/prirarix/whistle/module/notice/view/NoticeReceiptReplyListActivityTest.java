@@ -45,7 +45,10 @@ public class NoticeReceiptReplyListActivityTest {
         }
         TestSupport.waitFor(() -> list.getCount() == 50 + 1);
         ViewGroup footer = (ViewGroup) list.getAdapter().getView(50, null, list);
-        assertEquals("No more", ((TextView) footer.getChildAt(1)).getText().toString());
+        while (list.getLastVisiblePosition() < 50) { // to the end again: it asks, gets no rows
+            list.scrollListBy(400);
+        }
+        TestSupport.waitFor(() -> "没有更多了".equals(((TextView) footer.getChildAt(1)).getText().toString()));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("收到，谢谢", ((TextView) row.findViewById(R.id.tv_common_list_double_desc)).getText().toString());
         row.findViewById(R.id.container).performClick();

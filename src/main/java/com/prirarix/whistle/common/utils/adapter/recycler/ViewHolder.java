@@ -21,8 +21,4 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         }
         return (V) view;
     }
-
-    public View getConvertView() {
-        return itemView;
-    }
 }
