@@ -134,8 +134,15 @@ public class UpdateUtilsTest {
         TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().size() == 5);
         showing().findViewById(R.id.btn_update).performClick();
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(main).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertNotNull(showing());
         assertEquals(1, main.checked);
+        // Back from settings with installs allowed now: the installer starts on the checked APK.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("whistle_kids_1.1.0.apk"));
     }
 }

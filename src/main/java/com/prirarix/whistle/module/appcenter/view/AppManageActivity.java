@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.appcenter.view;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,20 @@ public class AppManageActivity extends IphoneTitleBarActivity implements AppMana
         recyclerView.setAdapter(adapter);
         new ItemTouchHelper(new AppItemTouchCallback()).attachToRecyclerView(recyclerView);
         setContentView(recyclerView);
+        setLoadingViewListener(new WhistleLoadingView.LoadingViewListener() {
+            @Override
+            public void onReload() {
+                loadAppList();
+            }
+
+            @Override
+            public void onViewClick(View v) {
+            }
+        });
+        loadAppList();
+    }
+
+    private void loadAppList() {
         setLoadingViewState(WhistleLoadingView.STATE_LOADING);
         presenter.loadAppList(actLoadingView);
     }
@@ -42,7 +57,12 @@ public class AppManageActivity extends IphoneTitleBarActivity implements AppMana
     @Override
     protected View createRightView() {
         View saveView = generateTextRightView(R.string.app_manage_save);
-        saveView.setOnClickListener(v -> presenter.saveAppList(this));
+        saveView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.saveAppList(AppManageActivity.this);
+            }
+        });
         return saveView;
     }
 
@@ -62,7 +82,12 @@ public class AppManageActivity extends IphoneTitleBarActivity implements AppMana
     public void onBackPressed() {
         if (presenter.isAppListChanged(adapter.getDatas())) {
             new AlertDialog.Builder(this).setMessage(R.string.app_manage_leave_unsaved)
-                    .setPositiveButton(R.string.ok, (dialog, which) -> finish())
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    })
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         } else {

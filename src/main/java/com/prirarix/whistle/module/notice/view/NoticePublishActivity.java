@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
+import java.util.UUID;
 
 /** Writing a notice: picked files become attachment rows; the options popup sets the flags. */
 public class NoticePublishActivity extends IphoneTitleBarActivity implements View.OnClickListener {
@@ -77,7 +78,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity implements Vie
             }
             cursor.close();
         }
-        File file = new File(getFilesDir(), name);
+        // each pick its own copy, also of files with the same name
+        File file = new File(getFilesDir(), UUID.randomUUID() + "_" + name);
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {

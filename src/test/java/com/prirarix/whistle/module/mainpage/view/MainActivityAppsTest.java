@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.stub.server.WhistleStubServer;
 import com.prirarix.whistle.TestSupport;
 import com.prirarix.whistle.common.http.ApiService;
 import com.prirarix.whistle.common.prefs.PrefsUtils;
 import com.prirarix.whistle.common.utils.adapter.recycler.MultiItemTypeAdapter;
 import com.prirarix.whistle.module.appcenter.utils.AppItemTouchCallback;
+import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
 import com.prirarix.whistle.module.appcenter.view.AppManageActivity;
 import com.prirarix.whistle.module.browser.view.InnerBrowser;
 
@@ -117,5 +120,25 @@ public class MainActivityAppsTest {
         assertEquals("0成绩查询,0课程表,0请假,", items(ApiService.getAllFavoriteApps().blockingFirst()
                 .getData().getCollection().getMain_data()));
         TestSupport.waitFor(() -> texts(appList(mainDecor).getChildAt(1)).equals("成绩查询,课程表,请假,"));
+    }
+
+    /** Both screens: the first load fails, Reload loads again once the server is back, rows once. */
+    @Test
+    public void reloadAfterAFailedLoad() throws Exception {
+        server.stub.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppManageActivity manage = Robolectric.buildActivity(AppManageActivity.class).setup().get();
+        WhistleLoadingView[] views = {offline.actLoadingView, manage.actLoadingView};
+        TestSupport.waitFor(() -> views[0].getChildAt(3).getVisibility() == View.VISIBLE
+                && views[1].getChildAt(3).getVisibility() == View.VISIBLE);
+        WhistleStubServer back = TestSupport.startServer();
+        for (WhistleLoadingView view : views) {
+            view.getChildAt(3).performClick();
+        }
+        TestSupport.waitFor(() -> views[0].getVisibility() == View.GONE && views[1].getVisibility() == View.GONE);
+        assertEquals(texts(appList(mainDecor)), texts(appList(offline.getWindow().getDecorView())));
+        List apps = ((MultiItemTypeAdapter) appList(manage.getWindow().getDecorView()).getAdapter()).getDatas();
+        assertEquals(items(MyAppMangeHelper.buildFullAppList()), items(apps));
+        back.stop();
     }
 }

@@ -57,11 +57,13 @@ public class NoticePublishActivityTest {
     public void attachesPickedFilesAndDeletesOne() throws Exception {
         pick("photo.png", 2048);
         pick("plan.doc", 10);
+        pick("photo.png", 36);
         ViewGroup rows = activity.findViewById(R.id.attachment_container);
         NoticeImageView image = (NoticeImageView) rows.getChildAt(0);
         NoticeFileView file = (NoticeFileView) rows.getChildAt(1);
         assertEquals("photo.png", ((TextView) image.findViewById(R.id.image_name)).getText().toString());
         assertEquals(2048, new File(image.fileInfo.getPath()).length());
+        assertEquals(36, new File(((NoticeImageView) rows.getChildAt(2)).fileInfo.getPath()).length());
         assertEquals("plan.doc", ((TextView) file.findViewById(R.id.file_name)).getText().toString());
         assertEquals("doc", file.fileInfo.getType());
 
@@ -69,7 +71,7 @@ public class NoticePublishActivityTest {
         PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(R.id.del).performClick();
         assertFalse(popup.isShowing());
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
         assertSame(file, rows.getChildAt(0));
     }
 
