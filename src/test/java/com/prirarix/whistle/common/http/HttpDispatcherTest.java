@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -77,20 +76,9 @@ public class HttpDispatcherTest {
                 super.setState(s);
             }
         };
-        receipt("5001", 0, new LoadingViewHttpCallback(view));
+        HttpDispatcher.dispatch(new HttpResponse(100048, "m=receipt&a=getReceiptOptInfoDetail",
+                new HashMap<String, String>(), new LoadingViewHttpCallback(view),
+                new TypeToken<DataObject<UnReceiptOptInfoList>>() {}.getType(), HttpRequest.HttpMethod.POST));
         TestSupport.waitFor(() -> state[0] == WhistleLoadingView.STATE_ERROR);
-    }
-
-    /** Sends the receipt request as the reply list does. */
-    private static HttpResponse receipt(String msgId, int held, HttpCallback cb) {
-        Map<String, String> params = new HashMap<>();
-        params.put("msg_id", msgId);
-        params.put("limit", String.valueOf(held));
-        params.put("offset", "45");
-        params.put("receipt_opt", "1");
-        HttpResponse r = new HttpResponse(100048, "m=receipt&a=getReceiptOptInfoDetail", params, cb,
-                new TypeToken<DataObject<UnReceiptOptInfoList>>() {}.getType(), HttpRequest.HttpMethod.POST);
-        HttpDispatcher.dispatch(r);
-        return r;
     }
 }
