@@ -10,9 +10,10 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Rx calls, blocking when subscribed (the caller picks subscribeOn); a failed request is an error.
+ * Rx calls, made on the io scheduler; a failed request is an error.
  * getAllFavoriteApps: "m=app&a=getAllFavorite"; getAllSchoolApps: "m=app&a=getAllSchoolApp".
  * Saving the order: HttpClient.getInstance().saveAppSort(mainJson, allJson, callback).
  */
@@ -38,6 +39,6 @@ public final class ApiService {
                 }
                 return (DataObject<T>) result;
             }
-        });
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 
 /**
  * First step of the load chain. On success it stores the favorites and returns the school-app
- * request. On failure it returns null.
+ * request. On failure it stops loading and returns an empty request, which ends the chain.
  */
 public final class AppListPresenter$2
         implements Function<DataObject<GetAllFavoriteResultBean>, Observable<DataObject<GetAllSchoolAppResultBean>>> {
@@ -35,12 +35,14 @@ public final class AppListPresenter$2
             result = ApiService.getAllSchoolApps();
         } else {
             // A 404 changes the loading view's state. Other failures show the server message.
+            // Both paths stop loading.
             if (dataObject.getStatus() == 404) {
                 loadingView.setState(4);
             } else {
                 ((AppManageView) presenter.view).showToast(dataObject.getMsg());
             }
-            result = null;
+            loadingView.stopLoading();
+            result = Observable.empty();
         }
         return result;
     }

@@ -56,11 +56,11 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
         }
     });
 
-    /** Favorites, then the school apps ($2), shown by $1; a failed request ends in the error state. */
+    /** Favorites, then the school apps ($2, on the main thread), shown by $1; a failed request ends in the error state. */
     public final void loadAppList(final WhistleLoadingView loadingView) {
         ApiService.getAllFavoriteApps()
+                .observeOn(MAIN_THREAD)
                 .flatMap(new AppListPresenter$2(this, loadingView))
-                .subscribeOn(Schedulers.io())
                 .observeOn(MAIN_THREAD)
                 .subscribe(new AppListPresenter$1(this, loadingView), new Consumer<Throwable>() {
                     @Override
