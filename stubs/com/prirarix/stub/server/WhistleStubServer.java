@@ -115,7 +115,7 @@ public final class WhistleStubServer {
                 return ok(d);
             case "receipt.getReceiptOptInfoDetail":
                 d.add("opt_user_list", receiptUsers(p.get("msg_id"), p.get("receipt_opt"),
-                        Integer.parseInt(p.get("limit")), Integer.parseInt(p.get("offset"))));
+                        Integer.parseInt(p.get("offset")), Integer.parseInt(p.get("limit"))));
                 return ok(d);
             case "group.saveGroup":
                 JsonArray groups = data.getAsJsonArray("groups");

@@ -35,12 +35,14 @@ public class EaseEditText extends AnanEditText {
                 SpannableStringBuilder s = (SpannableStringBuilder) text;
                 // For a plain insertion at 5 of three characters (before 0, after 3), this covers
                 // 5 to 8.
-                int source2Replace = start + lengthAfter - lengthBefore;
+                int source2Replace = start + lengthAfter;
                 CharSequence source = s.subSequence(start, source2Replace);
                 Spannable span = EaseSmileUtils.getSmiledText(getContext(), source);
                 ImageSpan[] imageSpans = span.getSpans(0, span.length(), ImageSpan.class);
-                // The buffer is rewritten only when at least one emoji image was produced.
-                if (imageSpans != null && imageSpans.length != 0) {
+                // The buffer is rewritten only when at least one emoji image was produced, and not
+                // again for text whose images are in place (this method's own replace).
+                if (imageSpans != null && imageSpans.length != 0
+                        && s.getSpans(start, source2Replace, ImageSpan.class).length == 0) {
                     s.replace(start, source2Replace, span);
                     invalidate();
                 }

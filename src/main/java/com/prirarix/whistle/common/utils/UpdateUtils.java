@@ -180,7 +180,7 @@ public final class UpdateUtils {
                 File file = new File(saveFilePath);
                 String md5 = FileUtils.getFileMd5(file);
                 //如果文件已存在，直接安装
-                if (file.exists() && md5.equals(info.getMd5())) {
+                if (file.exists() && md5 != null && md5.equalsIgnoreCase(info.getMd5())) {
                     installApk(activity, saveFilePath);
                 } else {
                     // For optional updates this dismiss also fires onUpdateSkipped, so the main

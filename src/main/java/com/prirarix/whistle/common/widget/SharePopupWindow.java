@@ -78,7 +78,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         shareMsgId = WhistleUtils.getNoticeShareUrl(noticeBean.getMsg_id());
 
         // Only the first message entry and the first image path are used. If the content does not
-        // parse, no image is attached.
+        // parse, no image is attached and the generic share text is used.
         NoticeContentBean noticeContentBean = WhistleUtils.gson.fromJson(noticeBean.getMsg_content(), NoticeContentBean.class);
         if (noticeContentBean != null) {
             shareText = noticeContentBean.getMessage().get(0);
@@ -102,9 +102,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             }
         } else {
             shareImagePath = null;
+            shareText = activity.getString(R.string.share_text);
         }
-
-        shareText = activity.getString(R.string.share_text);
 
         LogUtils.debug(tag, "constructor shareUrl : " + shareImagePath);
 
@@ -280,7 +279,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             @Override
             public void onError(Platform platform, int action, Throwable t) {
                 LogUtils.debug("zzzz", "zzzzzzzzone key share error + platform" + platform + "  throwable--" + t);
-                ((Exception) t).printStackTrace();
+                t.printStackTrace();
             }
 
             @Override

@@ -41,6 +41,9 @@ public class SharePopupWindowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             boolean shared = id == R.id.tv_wechat;
             assertEquals(shared, ShareSDK.lastShared != null && "Wechat".equals(ShareSDK.lastShared.getName()));
+            if (shared) {
+                assertEquals("Bring water", ShareSDK.lastShared.params.get("text"));
+            }
             assertEquals(shared, ShadowLog.getLogsForTag("AnalyticsUtils").stream()
                     .anyMatch(l -> l.msg.startsWith("onCountEvent 041")));
             assertEquals(600f, wechat.getTranslationY(), 1);

@@ -70,8 +70,9 @@ public final class ManageAppAdapter extends MultiItemTypeAdapter<AppBean> {
 	public final List<AppBean> getMoreAppsList(){
 		moreList.clear();
 		// Starts at the first placeholder. Its describe is "first", so it does not stop the loop.
-		// Collecting ends at a "second" placeholder or at the end of the list.
-		for (int i = getPlaceholderPosition(); i < this.datas.size(); i++) {
+		// Collecting ends at a "second" placeholder or at the end of the list. Without a
+		// placeholder there are no more apps.
+		for (int i = getPlaceholderPosition(); i >= 0 && i < this.datas.size(); i++) {
 			AppBean appBean = datas.get(i);
 			if(appBean.getItemType() == 5){
 				if("second".equals(appBean.getDescribe())){

@@ -183,6 +183,10 @@ public final class MyAppMangeHelper {
      * 添加到首页，值为单个bean
      */
     public static List<AppBean> addToMainPage(AppBean bean) {
+        // With 11 main apps already, nothing changes and the app stays in its category.
+        if (mainApps.size() >= 11) {
+            return buildFullAppList();
+        }
         // 加入到首页
         String category = bean.getCategory();
         List<AppBean> moreList = categoryAppsMap.get(category);
@@ -191,10 +195,7 @@ public final class MyAppMangeHelper {
         }
         bean.setIscollection(true);
         bean.setIsMainPageApp(false);
-        // With 11 main apps already, the bean is not added to mainApps but is still added to
-        // allApps.
-        if (mainApps.size() < 11)
-            mainApps.add(bean);
+        mainApps.add(bean);
         allApps.add(bean);
         return buildFullAppList();
     }

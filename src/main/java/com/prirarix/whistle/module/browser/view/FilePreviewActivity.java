@@ -118,7 +118,7 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 			fileNameView = findViewById(R.id.iv_file_name);
 			ImageView fileIconView = findViewById(R.id.iv_file_icon);
 			//图标
-			String type = FileUtils.getFileExtension(fileServerPath).toLowerCase();
+			String type = FileUtils.getFileExtension(TextUtils.isEmpty(filePath) ? fileServerPath : filePath).toLowerCase();
 			int imageRes = FileUtils.getFileIconRes(type);
 			fileIconView.setImageResource(imageRes);
 			if (!TextUtils.isEmpty(filePath)) {

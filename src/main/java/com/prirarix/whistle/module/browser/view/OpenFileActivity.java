@@ -99,6 +99,8 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 			LogUtils.info("OpenFileActivity", "      file type: " + fileType + "       file path: " + filePath);
 			if (!TextUtils.isEmpty(fileType) && supportedTypes.contains(fileType.toUpperCase())) {
 				FrameLayout rootView = (FrameLayout) findViewById(R.id.root_view);
+				// The previous file's reader, stopped in onNewIntent, makes way for the new one.
+				rootView.removeView(readerView);
 				readerView = new com.tencent.smtt.sdk.TbsReaderView(this, this);
 				rootView.addView(readerView, -1, -1);
 				Bundle bundle1 = new Bundle();

@@ -257,8 +257,8 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                 };
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("msg_id", msgId);
-        params.put("limit", String.valueOf(receiptDataList.size()));
-        params.put("offset", "45");
+        params.put("limit", "45");
+        params.put("offset", String.valueOf(receiptDataList.size()));
         params.put("receipt_opt", receiptOptId);
         Type type = new TypeToken<DataObject<UnReceiptOptInfoList>>() {
         }.getType();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.prirarix.whistle.module.mainpage.view.MainActivityAppsTest.appList;
@@ -49,10 +50,10 @@ public class AppCenterRulesTest {
     public void elevenOnMainPageAndNoneTwice() {
         List<AppBean> list = MyAppMangeHelper.buildFullAppList();
         assertEquals("1我的应用,0a1,0a2,0a3,0a4,0a5,0a6,0a7,0a8,0a9,0a10,0a11,5,32,1更多应用,6C,0a13,", items(list));
-        list = MyAppMangeHelper.addToMainPage(list.get(16));
-        assertEquals(13, list.size());
+        // Full main page: a13 stays in its category.
+        assertEquals(items(list), items(MyAppMangeHelper.addToMainPage(list.get(16))));
         list = MyAppMangeHelper.removeFromMainPage(list.get(1));
-        assertTrue(items(list).endsWith(",0a11,5,32,1更多应用,6C,0a1,"));
+        assertTrue(items(list).endsWith(",0a11,5,32,1更多应用,6C,0a13,0a1,"));
         assertTrue(MyAppMangeHelper.getMainPageJson().startsWith("[{\"app_id\":\"2\",\"sort\":\"10\"},"));
     }
 
@@ -72,6 +73,7 @@ public class AppCenterRulesTest {
         rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
         rv.setAdapter(new ManageAppAdapter(rv.getContext(), MyAppMangeHelper.buildFullAppList()));
         appList(rv);
+        assertTrue(new ManageAppAdapter(rv.getContext(), new ArrayList<AppBean>()).getMoreAppsList().isEmpty());
         AppItemTouchCallback callback = new AppItemTouchCallback();
         assertEquals(0, callback.getMovementFlags(rv, rv.findViewHolderForAdapterPosition(16)));
         RecyclerView.ViewHolder app3 = rv.findViewHolderForAdapterPosition(3);
