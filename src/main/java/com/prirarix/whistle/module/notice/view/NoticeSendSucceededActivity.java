@@ -113,7 +113,7 @@ public class NoticeSendSucceededActivity extends IphoneTitleBarActivity implemen
 				// It shows share failure
 				LogUtils.debug("zzzz", "zzzzzzzzone key share error + platform" + platform + "  throwable--"
 						+ t);
-				((Exception) t).printStackTrace();
+				t.printStackTrace();
 			}
 
 			@Override
