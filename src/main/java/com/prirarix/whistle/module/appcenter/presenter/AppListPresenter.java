@@ -56,7 +56,10 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
         }
     });
 
-    /** Favorites, then the school apps ($2, on the main thread), shown by $1; a failed request ends in the error state. */
+    /**
+     * Favorites, then the school apps ($2, on the main thread), shown by $1; a failed request ends
+     * in the error state.
+     */
     public final void loadAppList(final WhistleLoadingView loadingView) {
         ApiService.getAllFavoriteApps()
                 .observeOn(MAIN_THREAD)

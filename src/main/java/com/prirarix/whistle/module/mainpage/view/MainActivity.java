@@ -26,7 +26,6 @@ import com.prirarix.whistle.module.appcenter.view.AppManageActivity;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 public class MainActivity extends IphoneTitleBarActivity {
 
@@ -104,7 +103,6 @@ public class MainActivity extends IphoneTitleBarActivity {
                         return ApiService.getAllSchoolApps();
                     }
                 })
-                .subscribeOn(Schedulers.io())
                 .observeOn(AppListPresenter.MAIN_THREAD)
                 .subscribe(new Consumer<DataObject<GetAllSchoolAppResultBean>>() {
                     @Override
