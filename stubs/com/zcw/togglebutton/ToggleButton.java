@@ -32,7 +32,7 @@ public class ToggleButton extends View implements View.OnClickListener {
     }
 
     // Turns the switch off, telling the listener
-    public void b() {
+    public void toggleOff() {
         if (on) {
             set(false);
         }

@@ -111,9 +111,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     public void show(View parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.share_popup_window, null);
-        buttonContainer = (RelativeLayout) view.findViewById(R.id.rl_share_buttons);
+        buttonContainer = view.findViewById(R.id.rl_share_buttons);
         view.setOnClickListener(this);
-        view.findViewById(R.id.center_music_window_close).setOnClickListener(new SharePopupWindow$1(this));
+        view.findViewById(R.id.center_music_window_close).setOnClickListener(new CloseClickListener(this));
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -300,5 +300,22 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 LogUtils.debug("zzzz", "zzzzzzzzone key share cancel");
             }
         }, platform);
+    }
+
+    private static final class CloseClickListener implements View.OnClickListener {
+        private SharePopupWindow popup;
+
+        public CloseClickListener(SharePopupWindow popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // This matches the rl_dismiss branch: the buttons are hidden only while the popup is
+            // showing.
+            if (popup.isShowing()) {
+                popup.hideButtons(popup.buttonContainer);
+            }
+        }
     }
 }

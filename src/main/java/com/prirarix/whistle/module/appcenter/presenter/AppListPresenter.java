@@ -3,12 +3,19 @@ package com.prirarix.whistle.module.appcenter.presenter;
 import android.content.Context;
 
 import com.prirarix.baselib.swipeback.BasePresenter;
+import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.GetAllAppResultBean;
+import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
+import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.http.ApiService;
+import com.prirarix.whistle.common.http.DataObject;
+import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpClient;
+import com.prirarix.whistle.common.http.HttpResponse;
 import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
 import com.prirarix.whistle.module.appcenter.view.AppManageView;
 
@@ -16,8 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
@@ -26,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the app-management screen. appResult is filled in two steps: the collection list
- * in AppListPresenter$2, then the category list in AppListPresenter$1.
+ * in FavoritesToSchoolApps, then the category list in SchoolAppsConsumer.
  */
 public final class AppListPresenter<T extends AppManageView> extends BasePresenter<T> {
 
@@ -37,7 +46,7 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
     public List<String> selectedAppIds = new ArrayList<>();
     public List<String> deletedAppIds = new ArrayList<>();
     /**
-     * Baseline for isAppListChanged. AppListPresenter$1 fills it from
+     * Baseline for isAppListChanged. SchoolAppsConsumer fills it from
      * MyAppMangeHelper.buildFullAppList.
      */
     List<AppBean> currentApps = new ArrayList<>();
@@ -57,15 +66,15 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
     });
 
     /**
-     * Favorites, then the school apps ($2, on the main thread), shown by $1; a failed request ends
-     * in the error state.
+     * Favorites, then the school apps (FavoritesToSchoolApps, on the main thread), shown by
+     * SchoolAppsConsumer; a failed request ends in the error state.
      */
     public final void loadAppList(final WhistleLoadingView loadingView) {
         ApiService.getAllFavoriteApps()
                 .observeOn(MAIN_THREAD)
-                .flatMap(new AppListPresenter$2(this, loadingView))
+                .flatMap(new FavoritesToSchoolApps(this, loadingView))
                 .observeOn(MAIN_THREAD)
-                .subscribe(new AppListPresenter$1(this, loadingView), new Consumer<Throwable>() {
+                .subscribe(new SchoolAppsConsumer(this, loadingView), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         loadingView.setState(WhistleLoadingView.STATE_ERROR);
@@ -75,7 +84,7 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
 
     public final void saveAppList(Context context) {
         HttpClient.getInstance().saveAppSort(MyAppMangeHelper.getMainPageJson(),
-                MyAppMangeHelper.getAllAppsJson(), new AppListPresenter$3(this, context));
+                MyAppMangeHelper.getAllAppsJson(), new SaveSortCallback(this, context));
     }
 
     /**
@@ -126,4 +135,110 @@ public final class AppListPresenter<T extends AppManageView> extends BasePresent
         return json;
     }
 
+    /**
+     * Final step of the load chain. It sees the school-app response that FavoritesToSchoolApps
+     * requested after the favorites succeeded.
+     */
+    private static final class SchoolAppsConsumer
+            implements Consumer<DataObject<GetAllSchoolAppResultBean>> {
+
+        final AppListPresenter<?> presenter;
+        final WhistleLoadingView loadingView;
+
+        public SchoolAppsConsumer(AppListPresenter<?> presenter, WhistleLoadingView loadingView) {
+            this.presenter = presenter;
+            this.loadingView = loadingView;
+        }
+
+        @Override
+        public final void accept(DataObject<GetAllSchoolAppResultBean> dataObject) throws Exception {
+            if (dataObject.isOk()) {
+                // The collection list was already set by FavoritesToSchoolApps. initMyAppData needs
+                // both parts of appResult.
+                presenter.appResult.setCategory_list(dataObject.getData().getCategory_list());
+                if (presenter.appResult != null) {
+                    MyAppMangeHelper.initMyAppData(presenter.appResult);
+                    // The view gets a copy, so edits to the shown list leave currentApps as the
+                    // baseline for change checks.
+                    presenter.currentApps.addAll(MyAppMangeHelper.buildFullAppList());
+                    presenter.view.showAppList(new ArrayList<>(presenter.currentApps));
+                }
+            } else {
+                // A 404 changes the loading view's state. Any other failure shows the server
+                // message. Both paths stop loading.
+                if (dataObject.getStatus() == 404) {
+                    loadingView.setState(WhistleLoadingView.STATE_NOT_FOUND);
+                } else {
+                    presenter.view.showToast(dataObject.getMsg());
+                }
+                loadingView.stopLoading();
+            }
+        }
+    }
+
+    /**
+     * First step of the load chain. On success it stores the favorites and returns the school-app
+     * request. On failure it stops loading and returns an empty request, which ends the chain.
+     */
+    private static final class FavoritesToSchoolApps
+            implements Function<DataObject<GetAllFavoriteResultBean>, Observable<DataObject<GetAllSchoolAppResultBean>>> {
+
+        final AppListPresenter<?> presenter;
+        final WhistleLoadingView loadingView;
+
+        public FavoritesToSchoolApps(AppListPresenter<?> presenter, WhistleLoadingView loadingView) {
+            this.presenter = presenter;
+            this.loadingView = loadingView;
+        }
+
+        @Override
+        public final Observable<DataObject<GetAllSchoolAppResultBean>> apply(DataObject<GetAllFavoriteResultBean> dataObject) throws Exception {
+            if (dataObject.isOk()) {
+                // Only the collection half of appResult is filled here. SchoolAppsConsumer adds the
+                // category list.
+                presenter.appResult.setCollection_list(dataObject.getData());
+                return ApiService.getAllSchoolApps();
+            } else {
+                // A 404 changes the loading view's state. Other failures show the server message.
+                // Both paths stop loading.
+                if (dataObject.getStatus() == 404) {
+                    loadingView.setState(WhistleLoadingView.STATE_NOT_FOUND);
+                } else {
+                    presenter.view.showToast(dataObject.getMsg());
+                }
+                loadingView.stopLoading();
+                return Observable.empty();
+            }
+        }
+    }
+
+    /**
+     * Callback for saving the app arrangement. Failures show nothing here beyond what HttpCallback
+     * itself does.
+     */
+    private static final class SaveSortCallback
+            extends HttpCallback {
+
+        final AppListPresenter<?> presenter;
+        final Context context;
+
+        public SaveSortCallback(AppListPresenter<?> presenter, Context context) {
+            this.presenter = presenter;
+            this.context = context;
+        }
+
+        @Override
+        public final void onSuccess(HttpResponse response) {
+            super.onSuccess(response);
+            presenter.view.showToast(context.getResources().getString(R.string.successfully_save));
+            presenter.view.onSaved();
+            // Broadcasts the edit action so other receivers of it can react after the save succeeds.
+            BroadcastUtils.send("com.prirarix.whistle.action_receive_service_manager_edit");
+        }
+
+        @Override
+        public final void onFailure(HttpResponse response) {
+            super.onFailure(response);
+        }
+    }
 }
