@@ -42,7 +42,7 @@ public class QuestionTipPopup {
             }
         });
 
-        itemContainer = (LinearLayout) layout.findViewById(R.id.item_container);
+        itemContainer = layout.findViewById(R.id.item_container);
         popupWindow.setContentView(layout);
     }
 

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.hyphenate.easeui.R;
 import com.prirarix.baselib.listener.ContinuousClickListener;
 import com.prirarix.baselib.permission.PermissionActivity;
-import com.prirarix.baselib.util.e;
+import com.prirarix.baselib.util.KeyboardUtils;
 import com.prirarix.baselib.widget.AnanEditText;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class EaseChatSimpleInputMenu extends EaseChatPrimaryMenuBase implements 
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.ease_widget_chat_simple_input_menu, this);
 
-        mEtInput = (EaseEditText) findViewById(R.id.et_send_message);
+        mEtInput = findViewById(R.id.et_send_message);
         mBtnSend = findViewById(R.id.btn_send);
         mBtnGuide = findViewById(R.id.btn_guide);
         mTextInputPanel = findViewById(R.id.input_text_panel);
@@ -162,11 +162,11 @@ public class EaseChatSimpleInputMenu extends EaseChatPrimaryMenuBase implements 
         mTextInputPanel.setVisibility(isShowVoice ? GONE : VISIBLE);
         mVoicePanel.setVisibility(isShowVoice ? VISIBLE : GONE);
         if (isShowVoice) {
-            e.a(context);
+            KeyboardUtils.hideSoftKeyboard(context);
         }
     }
 
-    public void setTimeOutListener(AnanEditText.d timeOutListeners) {
+    public void setTimeOutListener(AnanEditText.TimeoutListener timeOutListeners) {
         // Every call resets the timeout to 200 as well as replacing the listener.
         mEtInput.setTimeout(200L);
         mEtInput.setTimeoutListener(timeOutListeners);
@@ -186,7 +186,7 @@ public class EaseChatSimpleInputMenu extends EaseChatPrimaryMenuBase implements 
                     && context instanceof PermissionActivity) {
 
                 ((PermissionActivity) context).requestPermission(permissions,
-                        new PermissionActivity.a_2() {
+                        new PermissionActivity.PermissionCallback() {
 
                             @Override public void onGranted() {
 

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Activity base that asks for runtime permissions and reports the outcome to an a_2. */
+/** Activity base that asks for runtime permissions and reports the outcome to a PermissionCallback. */
 public class PermissionActivity extends Activity {
     private static final int REQUEST_PERMISSIONS = 0x4d;
-    private a_2 callback;
+    private PermissionCallback callback;
 
-    public void requestPermission(String[] permissions, a_2 callback) {
+    public void requestPermission(String[] permissions, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -34,7 +34,7 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        a_2 cb = callback;
+        PermissionCallback cb = callback;
         if (requestCode != REQUEST_PERMISSIONS || cb == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class PermissionActivity extends Activity {
         }
     }
 
-    public abstract static class a_2 {
+    public abstract static class PermissionCallback {
         public abstract void onGranted();
 
         /** By default a toast names the denied permissions. */

@@ -8,11 +8,11 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-/** An EditText that tells its d listener the text once typing has paused for the set timeout. */
+/** An EditText that tells its TimeoutListener the text once typing has paused for the set timeout. */
 public class AnanEditText extends EditText {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long timeout;
-    private d timeoutListener;
+    private TimeoutListener timeoutListener;
 
     private final Runnable timeoutTask = new Runnable() {
         @Override
@@ -63,12 +63,12 @@ public class AnanEditText extends EditText {
         timeout = ms;
     }
 
-    public void setTimeoutListener(d listener) {
+    public void setTimeoutListener(TimeoutListener listener) {
         timeoutListener = listener;
     }
 
     /** Told the text once typing has paused for the timeout. */
-    public interface d {
+    public interface TimeoutListener {
         void onTimeout(String text);
     }
 }

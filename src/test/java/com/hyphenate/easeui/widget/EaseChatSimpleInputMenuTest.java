@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the input menu, its EaseEditText and QuestionTipPopup. */
+/** The input menu, its EaseEditText and QuestionTipPopup. */
 @RunWith(RobolectricTestRunner.class)
 public class EaseChatSimpleInputMenuTest implements EaseChatPrimaryMenuBase.EaseChatPrimaryMenuListener {
     private PermissionActivity a;

@@ -208,7 +208,7 @@ public final class DisplayUtils {
         anchor.getLocationInWindow(location);
         final PopupWindow popupWindow = new PopupWindow();
         final View popupContentView = View.inflate(context, R.layout.system_message_delete_pop_view, null);
-        TextView deleteView = (TextView) popupContentView.findViewById(R.id.popup_delete);
+        TextView deleteView = popupContentView.findViewById(R.id.popup_delete);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class DownloadProgressDialog {
         dialog = new Dialog(activity);
         dialog.setCancelable(cancelable);
         contentView = activity.getLayoutInflater().inflate(R.layout.update_progress_dialog, null);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.pb_update_download);
-        progressText = (TextView) contentView.findViewById(R.id.tv_update_download);
+        progressBar = contentView.findViewById(R.id.pb_update_download);
+        progressText = contentView.findViewById(R.id.tv_update_download);
     }
 }

@@ -43,9 +43,9 @@ public final class NoticeFileView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.layout_notice_file_panel, null);
 
-        iconView = (ImageView) contentView.findViewById(R.id.file_icon);
-        nameView = (TextView) contentView.findViewById(R.id.file_name);
-        sizeView = (TextView) contentView.findViewById(R.id.file_size);
+        iconView = contentView.findViewById(R.id.file_icon);
+        nameView = contentView.findViewById(R.id.file_name);
+        sizeView = contentView.findViewById(R.id.file_size);
 
         addView(contentView);
 

@@ -46,9 +46,9 @@ public final class NoticeImageView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.layout_notice_image_panel, null);
 
-        imageView = (ImageView) contentView.findViewById(R.id.image);
-        nameView = (TextView) contentView.findViewById(R.id.image_name);
-        sizeView = (TextView) contentView.findViewById(R.id.image_size);
+        imageView = contentView.findViewById(R.id.image);
+        nameView = contentView.findViewById(R.id.image_name);
+        sizeView = contentView.findViewById(R.id.image_size);
 
         addView(contentView);
 

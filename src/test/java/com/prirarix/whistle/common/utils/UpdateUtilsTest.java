@@ -70,7 +70,7 @@ public class UpdateUtilsTest {
         });
     }
 
-    /** J1: optional update releases the main flow, downloads with the notification, installs. */
+    /** An optional update releases the main flow, downloads with the notification, installs. */
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);

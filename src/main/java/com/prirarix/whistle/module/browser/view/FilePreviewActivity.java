@@ -112,7 +112,7 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 			showToast("文件不存在");
 			finish();
 		} else {
-			rootView = (FrameLayout) findViewById(R.id.root_view);
+			rootView = findViewById(R.id.root_view);
 			progressBar = findViewById(R.id.progress_bar_download);
 			fileSizeView = findViewById(R.id.iv_file_size);
 			fileNameView = findViewById(R.id.iv_file_name);

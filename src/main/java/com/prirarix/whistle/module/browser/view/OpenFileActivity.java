@@ -98,7 +98,7 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 			fileType = extension;
 			LogUtils.info("OpenFileActivity", "      file type: " + fileType + "       file path: " + filePath);
 			if (!TextUtils.isEmpty(fileType) && supportedTypes.contains(fileType.toUpperCase())) {
-				FrameLayout rootView = (FrameLayout) findViewById(R.id.root_view);
+				FrameLayout rootView = findViewById(R.id.root_view);
 				// The previous file's reader, stopped in onNewIntent, makes way for the new one.
 				rootView.removeView(readerView);
 				readerView = new com.tencent.smtt.sdk.TbsReaderView(this, this);

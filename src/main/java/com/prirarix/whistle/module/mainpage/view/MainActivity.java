@@ -88,7 +88,7 @@ public class MainActivity extends IphoneTitleBarActivity {
     }
 
     private void loadMainPage() {
-        // The main page (J2): favorites, then the school apps, shown by AppListAdapter.
+        // The main page: favorites, then the school apps, shown by AppListAdapter.
         if (appListView == null) {
             appListView = new RecyclerView(this);
             appListView.setLayoutManager(new LinearLayoutManager(this));

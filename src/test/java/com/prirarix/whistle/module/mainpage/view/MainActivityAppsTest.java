@@ -35,7 +35,7 @@ import static com.prirarix.whistle.module.appcenter.utils.AppCenterRulesTest.ite
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-// J2, and J3 opened from it.
+// The app center, and the management of my apps opened from it.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAppsTest {
     @Rule
