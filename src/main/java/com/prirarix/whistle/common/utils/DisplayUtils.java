@@ -173,7 +173,7 @@ public final class DisplayUtils {
 
     public static int getHorizontalSpacing(GridView gridView) {
         int result = 0;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // GridView.getHorizontalSpacing() is only available from API 16
             try {
                 Field f = gridView.getClass().getDeclaredField("mHorizontalSpacing");

@@ -226,8 +226,8 @@ public final class UpdateUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (!WhistleApplication.getInstance().
                     getPackageManager().canRequestPackageInstalls())) {
                 Uri packageUri = Uri.parse("package:" + activity.getPackageName());
-                Intent intent2 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
-                activity.startActivityForResult(intent2, 1235);
+                Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
+                activity.startActivityForResult(settingsIntent, 1235);
                 return;
             }
         } else {

@@ -49,8 +49,8 @@ import java.util.Map;
  * 文件预览Activity
  *
  */
-public class FilePreviewActivity extends IphoneTitleBarActivity implements com.tencent.smtt.sdk.TbsReaderView.ReaderCallback {
-    private com.tencent.smtt.sdk.TbsReaderView readerView;
+public class FilePreviewActivity extends IphoneTitleBarActivity implements TbsReaderView.ReaderCallback {
+    private TbsReaderView readerView;
 	private String fileServerPath;
 	private String filePath;
 	public static List supportedTypes = new ArrayList();
@@ -170,15 +170,15 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 	}
 
 	private void openDocument() {
-		String lowerCase = FileUtils.getFileExtension(filePath);
-		if (!TextUtils.isEmpty(lowerCase) && supportedTypes.contains(lowerCase.toUpperCase())) {
+		String extension = FileUtils.getFileExtension(filePath);
+		if (!TextUtils.isEmpty(extension) && supportedTypes.contains(extension.toUpperCase())) {
 			removeReaderViews();
-			readerView = new com.tencent.smtt.sdk.TbsReaderView(this, this);
-			rootView.addView(readerView, -1, -1);
+			readerView = new TbsReaderView(this, this);
+			rootView.addView(readerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			Bundle bundle = new Bundle();
 			bundle.putString("filePath", filePath);
 			bundle.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
-			if (readerView.preOpen(lowerCase, false)) {
+			if (readerView.preOpen(extension, false)) {
 				readerView.openFile(bundle);
 			}
 			rightView.setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 		List<View> removeList = new ArrayList<>();
 		for (int i = 0; i < rootView.getChildCount(); i++) {
 			View subView = rootView.getChildAt(i);
-			if (subView instanceof com.tencent.smtt.sdk.TbsReaderView) {
+			if (subView instanceof TbsReaderView) {
 				removeList.add(subView);
 			}
 		}
 		for (View v : removeList) {
 			View view = v;
-			((com.tencent.smtt.sdk.TbsReaderView) view).onStop();
+			((TbsReaderView) view).onStop();
 			rootView.removeView(view);
 		}
 	}
@@ -217,8 +217,8 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements com.t
 	}
 
 	@Override
-	public void onCallBackAction(Integer paramInteger, Object paramObject1, Object paramObject2) {
-		LogUtils.debug("tbsTest", "int --> " + paramInteger + paramObject1.toString() + paramObject2.toString());
+	public void onCallBackAction(Integer actionType, Object args, Object result) {
+		LogUtils.debug("tbsTest", "int --> " + actionType + args.toString() + result.toString());
 	}
 
 	/**

@@ -28,8 +28,8 @@ import java.util.List;
  * 文件预览Activity
  *
  */
-public class OpenFileActivity extends IphoneTitleBarActivity implements com.tencent.smtt.sdk.TbsReaderView.ReaderCallback {
-    private com.tencent.smtt.sdk.TbsReaderView readerView;
+public class OpenFileActivity extends IphoneTitleBarActivity implements TbsReaderView.ReaderCallback {
+    private TbsReaderView readerView;
 	private String filePath;
 	private String fileType;
 	private static List supportedTypes = new ArrayList();
@@ -101,13 +101,13 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 				FrameLayout rootView = findViewById(R.id.root_view);
 				// The previous file's reader, stopped in onNewIntent, makes way for the new one.
 				rootView.removeView(readerView);
-				readerView = new com.tencent.smtt.sdk.TbsReaderView(this, this);
-				rootView.addView(readerView, -1, -1);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("filePath", filePath);
-				bundle1.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
+				readerView = new TbsReaderView(this, this);
+				rootView.addView(readerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+				Bundle fileBundle = new Bundle();
+				fileBundle.putString("filePath", filePath);
+				fileBundle.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
 				if (readerView.preOpen(fileType, false)) {
-					readerView.openFile(bundle1);
+					readerView.openFile(fileBundle);
 				}
 			} else {
 				WhistleToast.showText("暂不支持预览此格式文件");
@@ -146,7 +146,7 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements com.tenc
 	}
 
 	@Override
-	public void onCallBackAction(Integer paramInteger, Object paramObject1, Object paramObject2) {
-		LogUtils.debug("tbsTest", "int --> " + paramInteger + paramObject1.toString() + paramObject2.toString());
+	public void onCallBackAction(Integer actionType, Object args, Object result) {
+		LogUtils.debug("tbsTest", "int --> " + actionType + args.toString() + result.toString());
 	}
 }

@@ -249,7 +249,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                             }
                             receiptAdapter.notifyDataSetChanged();
                             dismissLoadingView();
-                            if (receiptList.size() == 46 - 1) {
+                            if (receiptList.size() == 45) {
                                 refreshListView.finishLoadMore();
                             }
                         }
