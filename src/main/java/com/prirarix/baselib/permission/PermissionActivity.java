@@ -11,7 +11,10 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Activity base that asks for runtime permissions and reports the outcome to a PermissionCallback. */
+/**
+ * Activity base that asks for runtime permissions and reports the outcome to a
+ * PermissionCallback.
+ */
 public class PermissionActivity extends Activity {
     private static final int REQUEST_PERMISSIONS = 0x4d;
     private PermissionCallback callback;

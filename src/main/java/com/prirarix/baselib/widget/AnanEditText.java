@@ -8,7 +8,10 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-/** An EditText that tells its TimeoutListener the text once typing has paused for the set timeout. */
+/**
+ * An EditText that tells its TimeoutListener the text once typing has paused for the set
+ * timeout.
+ */
 public class AnanEditText extends EditText {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long timeout;
